@@ -6,9 +6,10 @@ public class Constant {
 
 
 	public static String TEST_IMAGE = null;
-    public static final String FILEURL = "http://service.example/DataService/uploadFile.ashx";
-    public static final String NET = "http://service.example";
-    public static final String HOSTURL="http://service.example/DataService/service.ashx";
+    /** 服务器地址：默认线上地址，可用系统属性 yikang.net 指向本机 */
+    public static final String NET = System.getProperty("yikang.net", "http://service.example");
+    public static final String FILEURL = NET+"/DataService/uploadFile.ashx";
+    public static final String HOSTURL=NET+"/DataService/service.ashx";
 
     public static final String ABOUTME_NET=NET+"/web/app/about.aspx";
     public static final String PERSON_NET=NET+"/web/app/docinfo.aspx?u="+UserManager.getUserID()+"&g=";

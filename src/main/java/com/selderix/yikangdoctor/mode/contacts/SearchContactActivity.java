@@ -182,14 +182,6 @@ public class SearchContactActivity extends BaseActivity implements
 				LoadingDailog.dismiss();
 			}
 		});
-		lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				ToastUtils.showLong("聊天" + position);
-			}
-		});
 	}
 
 	@OnClick(R.id.title_iv_left_image)

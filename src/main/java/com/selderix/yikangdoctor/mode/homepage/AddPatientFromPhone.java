@@ -129,7 +129,7 @@ public class AddPatientFromPhone extends BaseActivity implements View.OnClickLis
 		} else {
 			int userID = UserManager.getUserID();
 			String mobile = et_number.getText().toString();
-			String msg = info;
+			String msg = et_info.getText().toString();
 			SendCodeCardRequest request = new SendCodeCardRequest(userID + "", mobile, msg);
 
 			HomeApi.sendCodeCard(request, new RequestCallBack<String>() {

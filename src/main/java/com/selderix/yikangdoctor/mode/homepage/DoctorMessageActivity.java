@@ -308,7 +308,7 @@ public class DoctorMessageActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	@OnClick({R.id.iv_info,R.id.title_iv_left_image,R.id.rl_name,R.id.tv_deldoctor})
+	@OnClick({R.id.rl_info,R.id.title_iv_left_image,R.id.rl_name,R.id.tv_deldoctor})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_name:

@@ -131,6 +131,8 @@ public class EditReplyActivity extends BaseActivity implements
 			// Rebinds visible rows so getView applies the new control visibility.
 			adapter.notifyDataSetChanged();
 			break;
+		case R.id.iv_add_for_edit_reply:
+		case R.id.tv_add_new_record:
 		case R.id.ll_custom:
 				startActivity(AddDataView.getIntent(context, ""));
 			break;

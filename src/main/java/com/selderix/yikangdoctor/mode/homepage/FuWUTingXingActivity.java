@@ -295,7 +295,6 @@ public class FuWUTingXingActivity extends BaseActivity implements
 			container.addView(lists.get(position));
 			return lists.get(position);
 		}
-		@Override
 		public float getPageWidth(int position) {
 			// The first and last pages take 0.8 of the width so a neighbour shows beside them.
 			// With four pages, pages 0 and 3 get 0.8 and pages 1 and 2 get 1.

@@ -51,7 +51,7 @@ import com.selderix.yikangdoctor.mode.contacts.ContactsFragment;
 import com.selderix.yikangdoctor.net.ContactApi;
 import com.selderix.yikangdoctor.net.FirstApi;
 import com.selderix.yikangdoctor.userManager.UserManager;
-import com.selderix.yikangdoctor.utils.DateTimePickDialogUtil;
+import com.selderix.yikangdoctor.view.DateTimePickDialogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -409,7 +409,7 @@ public class PatientMessageActivity extends BaseActivity implements OnClickListe
 		final String name = tv_name.getText().toString().trim();
 		String brithday = tv_brithday.getText().toString().trim();
 		String time =  tv_time.getText().toString().trim();
-		String remark = "";
+		String remark = tv_beizhu.getText().toString().trim();
 		// The first empty field found raises a toast, and nothing is sent.
 		if(TextUtils.isEmpty(name)){
 			ToastUtils.showLong("名字不能为空");

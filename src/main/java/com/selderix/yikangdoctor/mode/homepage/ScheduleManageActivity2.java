@@ -269,7 +269,7 @@ public class ScheduleManageActivity2 extends BaseActivity implements
 		} else if ("4".equals(userinfo.getState())) {
 			ToastUtils.showLong("由于特殊原因，服务已经暂停，请联系客服处理。");
 		} else if ("2".equals(userinfo.getState())) {
-			startActivity(CreateScheduleActivity.getIntent(context, name, id));
+			startActivity(CreateScheduleActivity.getIntent(context, id, name));
 		}
 
 	}

@@ -712,7 +712,7 @@ public class AddAddRegistration2Activity extends BaseActivity {
 					return;
 				}
 			}
-			registration(UserManager.getUserID()+"", "0", goalId, time, content, am, advance,forme,forgoa);
+			registration(UserManager.getUserID()+"", id, goalId, time, content, am, advance,forme,forgoa);
 		}
 	}
 	

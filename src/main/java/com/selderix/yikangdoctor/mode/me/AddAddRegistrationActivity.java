@@ -729,11 +729,11 @@ public class AddAddRegistrationActivity extends BaseActivity {
 					ToastUtils.showShort("当提醒我或者提醒患者开关按钮处于开启状态时,请选择提醒时间!");
 				}else{
 					//提交服务器的方法
-					registration(UserManager.getUserID()+"","0",goalId,time,content,am,advance,forme,forgoa);
+					registration(UserManager.getUserID()+"",id,goalId,time,content,am,advance,forme,forgoa);
 				}
 			}else{
 				//提交服务器的方法
-				registration(UserManager.getUserID()+"","0",goalId,time,content,am,advance,forme,forgoa);
+				registration(UserManager.getUserID()+"",id,goalId,time,content,am,advance,forme,forgoa);
 			}
 		}
 		

@@ -1,0 +1,33 @@
+package com.selderix.yikangdoctor.bean.request;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lidroid.xutils.util.LogUtils;
+import com.oruit.oruitkey.OruitKey;
+import com.selderix.yikangdoctor.base.BaseRequest;
+
+/**
+ * 好友申请列表
+ */
+public class ApplyListRequest extends BaseRequest {
+	public String UserID;
+
+	public ApplyListRequest(String userID) {
+		super("ApplyList", "1.0");
+		UserID = userID;
+		String Uid = String.valueOf(System.currentTimeMillis());
+		String encrypt = OruitKey.encrypt(Uid, "ApplyList");
+		this.setUid(Uid, encrypt);
+	}
+
+	public static String toJsonString(ApplyListRequest request) {
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		gsonBuilder.disableHtmlEscaping();
+		Gson gson = gsonBuilder.create();
+		String string = gson.toJson(request);
+		LogUtils.i("cord==" + string);
+		return string;
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.selderix.yikangdoctor.bean.request;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lidroid.xutils.util.LogUtils;
+import com.oruit.oruitkey.OruitKey;
+import com.selderix.yikangdoctor.base.BaseRequest;
+
+/**
+ * 午夜八卦群
+ */
+public class MidNightEMRequest extends BaseRequest {
+	public String UserID;
+
+	public MidNightEMRequest(String userID) {
+		super("MidNightEM", "1.0");
+		UserID = userID;
+		String Uid = String.valueOf(System.currentTimeMillis());
+		String encrypt = OruitKey.encrypt(Uid, "MidNightEM");
+		this.setUid(Uid, encrypt);
+	}
+
+	public static String toJsonString(MidNightEMRequest request) {
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		gsonBuilder.disableHtmlEscaping();
+		Gson gson = gsonBuilder.create();
+		String string = gson.toJson(request);
+		LogUtils.i("cord==" + string);
+		return string;
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.selderix.yikangdoctor.bean.request;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lidroid.xutils.util.LogUtils;
+import com.oruit.oruitkey.OruitKey;
+import com.selderix.yikangdoctor.base.BaseRequest;
+
+/**
+ * 我的随访模板
+ */
+public class MyPlantemplateRequest extends BaseRequest {
+	public String UserID;
+
+	public MyPlantemplateRequest(String userID) {
+		super("MyPlantemplate", "1.0");
+		UserID = userID;
+		String Uid = String.valueOf(System.currentTimeMillis());
+		String encrypt = OruitKey.encrypt(Uid, "MyPlantemplate");
+		this.setUid(Uid, encrypt);
+	}
+
+	public static String toJsonString(MyPlantemplateRequest request) {
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		gsonBuilder.disableHtmlEscaping();
+		Gson gson = gsonBuilder.create();
+		String string = gson.toJson(request);
+		LogUtils.i("cord==" + string);
+		return string;
+
+	}
+
+}

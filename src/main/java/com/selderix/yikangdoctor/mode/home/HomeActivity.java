@@ -1,0 +1,189 @@
+package com.selderix.yikangdoctor.mode.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import cc.ruit.utils.sdk.SPUtils;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.selderix.yikangdoctor.R;
+import com.selderix.yikangdoctor.base.BaseActivity;
+import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
+import com.selderix.yikangdoctor.dbUtils.MessageDBUtil;
+import com.selderix.yikangdoctor.mode.contacts.ContactsFragment;
+import com.selderix.yikangdoctor.mode.find.FindFragment;
+import com.selderix.yikangdoctor.mode.homepage.HomePageFragment;
+import com.selderix.yikangdoctor.mode.me.MeFragment;
+import com.selderix.yikangdoctor.userManager.UserManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 主界面：首页、通讯录、发现、我四个标签
+ */
+public class HomeActivity extends BaseActivity {
+	private static HomeActivity instance;
+	public boolean isFront;
+	@ViewInject(R.id.tv_unread_count)
+	TextView tv_unread_count;
+	private final TextView[] tabs = new TextView[4];
+	private final Fragment[] fragments = new Fragment[4];
+	private int current = -1;
+
+	public static Intent getIntent(Context context) {
+		return new Intent(context, HomeActivity.class);
+	}
+
+	public static HomeActivity getInstance() {
+		return instance;
+	}
+
+	public Context getContext() {
+		return this;
+	}
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(arg0);
+		setContentView(R.layout.home_ac);
+		ViewUtils.inject(this);
+		instance = this;
+		int[] ids = { R.id.tv_tab_home, R.id.tv_tab_contacts, R.id.tv_tab_find, R.id.tv_tab_me };
+		for (int i = 0; i < ids.length; i++) {
+			tabs[i] = (TextView) findViewById(ids[i]);
+		}
+		fragments[0] = new HomePageFragment();
+		fragments[1] = new ContactsFragment();
+		fragments[2] = new FindFragment();
+		fragments[3] = new MeFragment();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			transaction.add(R.id.fl_content, fragment).hide(fragment);
+		}
+		transaction.commit();
+		setFragment(0);
+		registerReceiver(newMessageReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getBooleanExtra("showMessageFragment", false)) {
+			setFragment(0);
+		}
+	}
+
+	@OnClick({ R.id.tv_tab_home, R.id.tv_tab_contacts, R.id.tv_tab_find, R.id.tv_tab_me })
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == v) {
+				setFragment(i);
+			}
+		}
+	}
+
+	/** 切换标签 */
+	public void setFragment(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.hide(fragments[current]);
+			fragments[current].setUserVisibleHint(false);
+		}
+		transaction.show(fragments[index]).commit();
+		fragments[index].setUserVisibleHint(true);
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setSelected(i == index);
+		}
+		current = index;
+	}
+
+	/** 更新首页标签上的未读数 */
+	public void updateUnreadLabel() {
+		int count = MessageDBUtil.selectorMessageNumber(this);
+		tv_unread_count.setText(String.valueOf(count));
+		tv_unread_count.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isFront = true;
+		updateUnreadLabel();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isFront = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(newMessageReceiver);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * 新消息：记入首页会话列表，更新未读数；免打扰开启时自动回复患者
+	 */
+	private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String from = intent.getStringExtra("from");
+			EMMessage message = EMChatManager.getInstance().getConversation(from).getLastMessage();
+			if (message == null) {
+				return;
+			}
+			MessageListDBBean bean = MessageDBUtil.findMessageListByChatter(context, from);
+			if (bean == null) {
+				bean = new MessageListDBBean();
+				bean.setType("-1");
+				bean.setChatter(from);
+				bean.setUserID(UserManager.getUserID() + "");
+				bean.setName(message.getStringAttribute("name", from));
+				bean.setPhoto(message.getStringAttribute("photo", ""));
+				bean.setDoctor(message.getStringAttribute("doctor", "1"));
+				bean.setGroupfg("0");
+			}
+			if (message.getBody() instanceof TextMessageBody) {
+				bean.setContent(((TextMessageBody) message.getBody()).getMessage());
+			}
+			bean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.getMsgTime())));
+			bean.setIsRead("0");
+			MessageDBUtil.updateMessageListDBBean(context, bean);
+			if (HomePageFragment.getInstance() != null && HomePageFragment.getInstance().adapter != null) {
+				HomePageFragment.getInstance().adapter.notifyDataSetChanged();
+				HomePageFragment.getInstance().setUnReadNum();
+			}
+			updateUnreadLabel();
+			String close = SPUtils.getString("close", "");
+			if (!SPUtils.getBoolean("isOpen", true) && "1".equals(bean.getDoctor()) && close.length() > 0) {
+				EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
+				reply.setReceipt(from);
+				reply.addBody(new TextMessageBody(close));
+				EMChatManager.getInstance().sendMessage(reply, null);
+			}
+		}
+	};
+}

@@ -1,0 +1,64 @@
+package com.silent.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.selderix.yikangdoctor.R;
+import com.selderix.yikangdoctor.bean.response.ScheduleListResponse;
+import com.selderix.yikangdoctor.utils.Base64;
+
+import java.util.List;
+
+/**
+ * 日程列表：时间（HH:mm）和"@患者 内容"，内容是Base64
+ */
+public class ManagerScheduleAdapter extends BaseAdapter {
+	private Context context;
+	private List<ScheduleListResponse> list;
+
+	public ManagerScheduleAdapter(Context context, List<ScheduleListResponse> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.silent_schedule_item, null);
+		}
+		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_silent_schedule_time);
+		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_silent_schedule_content);
+		ScheduleListResponse schedule = list.get(position);
+		// yyyy-MM-dd HH:mm:ss 只显示 HH:mm
+		String time = schedule.Time;
+		if (time != null && time.length() >= 16) {
+			time = time.substring(11, 16);
+		}
+		tv_time.setText(time);
+		String content = new String(Base64.decode(schedule.Content));
+		if (!TextUtils.isEmpty(schedule.Name)) {
+			content = "@" + schedule.Name + " " + content;
+		}
+		tv_content.setText(content);
+		return convertView;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2 @Id (outside library, not served): primary-key field of a DbUtils entity.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+	String column() default "";
+}
