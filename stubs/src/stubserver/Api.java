@@ -1173,9 +1173,7 @@ class Api {
 		set(rec, "Sex", p(r, "Sex"));
 		set(rec, "Time", fullTime(p(r, "Time")));
 		set(rec, "Birthday", fullTime(p(r, "Birthday")));
-		if (!p(r, "Remark").isEmpty()) {
-			set(rec, "Remark", p(r, "Remark"));
-		}
+		set(rec, "Remark", p(r, "Remark"));
 		String gid = p(r, "GID");
 		if (!gid.isEmpty() && st.first("groups", "UserID", uid, "GID", gid) != null) {
 			set(st.contact(uid, pid), "GID", gid);
@@ -1514,7 +1512,9 @@ class Api {
 			if (!zd.isEmpty() && !g(rec, "Diagnosis").contains(zd) && !g(rec, "Icd10").contains(zd)) {
 				continue;
 			}
-			int age = num(age(g(rec, "Birthday")), -1);
+			// AgeLower/AgeUpper are ages in months
+			LocalDateTime born = time(g(rec, "Birthday"), false);
+			int age = born == null ? -1 : (int) Period.between(born.toLocalDate(), LocalDate.now()).toTotalMonths();
 			if ((lower >= 0 && age < lower) || (upper >= 0 && age > upper)) {
 				continue;
 			}

@@ -44,11 +44,9 @@ public abstract class AppTest {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!requestsInFlight()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (!requestsInFlight()) {
-					return;
-				}
+			// a finished request has queued its callback before its thread ends
+			if (!requestsInFlight() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
 			}
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("requests still running");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selderix.yikangdoctor.R;
 import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
 import com.selderix.yikangdoctor.dbUtils.MessageDBUtil;
+import com.selderix.yikangdoctor.mode.home.HomeActivity;
 import com.selderix.yikangdoctor.utils.RoundImageLoaderUtil;
 
 import java.util.ArrayList;
@@ -37,6 +38,9 @@ public class MyAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		if ("1".equals(flag)) {
 			list = MessageDBUtil.selectorAll(context);
+			// 本地表变了（如刚存入服务器的消息），首页头部和标签上的未读数跟着更新
+			HomePageFragment.getInstance().setUnReadNum();
+			((HomeActivity) context).updateUnreadLabel();
 		}
 		super.notifyDataSetChanged();
 	}

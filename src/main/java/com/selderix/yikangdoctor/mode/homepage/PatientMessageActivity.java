@@ -151,7 +151,7 @@ public class PatientMessageActivity extends BaseActivity implements OnClickListe
 		tv_brithday.setText(DateUtil.formatToformat(gr.Birthday, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 		tv_time.setText(DateUtil.formatToformat(gr.Time, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 		tv_group.setText(gr.GName);
-		tv_beizhu.setText(gr.Remark);
+		tv_beizhu.setText(new String(com.oruit.oruitkey.OruitBase64.decode(gr.Remark)));
 
 		// The adapter is created before getGroup so the async callback has something to notify.
 		// datas fills only when the response arrives, so opening the group dialog earlier shows an

@@ -45,6 +45,7 @@ import com.selderix.yikangdoctor.base.BaseResponse;
 import com.selderix.yikangdoctor.bean.request.CommonSendVCodeRequest;
 import com.selderix.yikangdoctor.bean.request.UserRegisterRequest;
 import com.selderix.yikangdoctor.bean.response.UserRegisterResponse;
+import com.selderix.yikangdoctor.contant.Constant;
 import com.selderix.yikangdoctor.jpush.JPushUtil;
 import com.selderix.yikangdoctor.jpush.MyTagAliasCallback;
 import com.selderix.yikangdoctor.mode.me.HelpWebActivity;
@@ -195,7 +196,7 @@ public class RegistActivity extends BaseActivity {
 
             case R.id.tv_xieyi:
                 startActivity(HelpWebActivity.getIntent2(context, "", "示例医生工作平台服务",
-                        "http://service.example/web/app/doctorxieyi.aspx?v=" + DateUtil.dateFormat("yyyyMMdd", new Date())));
+                        Constant.XIEYI + DateUtil.dateFormat("yyyyMMdd", new Date())));
                 break;
         }
     }

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selderix.yikangdoctor.R;
 import com.selderix.yikangdoctor.base.BaseActivity;
+import com.selderix.yikangdoctor.contant.Constant;
 import com.selderix.yikangdoctor.userManager.UserManager;
 
 public class AboutMeActivity extends BaseActivity {
@@ -32,7 +33,7 @@ public class AboutMeActivity extends BaseActivity {
 	@ViewInject(R.id.webview)
 	WebView webview;
 
-	private String url = "http://service.example/web/app/about.aspx";
+	private String url = Constant.ABOUTME_NET;
 	private Context context;
 
 	@Override

@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.oruit.widget.loadingdialog.LoadingDailog;
 import com.selderix.yikangdoctor.R;
 import com.selderix.yikangdoctor.base.BaseActivity;
+import com.selderix.yikangdoctor.contant.Constant;
 
 /**
  * Generic web page screen. The title comes from the "TitleName" extra, and the page comes from
@@ -75,7 +76,7 @@ public class HelpWebActivity extends BaseActivity{
 			String url=getIntent().getStringExtra("url");
 			webview.loadUrl(url);
 		}else{
-			String url="http://help.example/web/app/help.aspx?id="+id;
+			String url=Constant.HELP_NET+id;
 			webview.loadUrl(url);
 		}
 		webview.getSettings().setJavaScriptEnabled(true);
