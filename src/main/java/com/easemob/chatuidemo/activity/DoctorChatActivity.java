@@ -8,9 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,12 +21,12 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.adapter.MessageAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selderix.yikangdoctor.R;
 import com.selderix.yikangdoctor.base.BaseActivity;
-import com.selderix.yikangdoctor.base.BaseAdapter;
 import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
 import com.selderix.yikangdoctor.dbUtils.MessageDBUtil;
 import com.selderix.yikangdoctor.mode.contacts.GroupMessageActivity;
@@ -109,7 +107,12 @@ public class DoctorChatActivity extends BaseActivity {
 			tv_right.setVisibility(View.GONE);
 		}
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
-		adapter = new MessageAdapter(context, messages);
+		adapter = new MessageAdapter(context, messages) {
+			@Override
+			protected String nameOf(EMMessage message) {
+				return isGroup ? message.getStringAttribute("name", message.getFrom()) : username;
+			}
+		};
 		lv_chat.setAdapter(adapter);
 		refresh();
 		registerReceiver(newMessageReceiver,
@@ -250,39 +253,4 @@ public class DoctorChatActivity extends BaseActivity {
 			});
 		}
 	};
-
-	class MessageAdapter extends BaseAdapter {
-
-		public MessageAdapter(Context context, List<?> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.screen_chat_item, null);
-			}
-			EMMessage message = messages.get(position);
-			LinearLayout ll_chatitem = (LinearLayout) convertView.findViewById(R.id.ll_chatitem);
-			TextView tv_chatname = (TextView) convertView.findViewById(R.id.tv_chatname);
-			TextView tv_chatcontent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-			if (message.getBody() instanceof TextMessageBody) {
-				tv_chatcontent.setText(((TextMessageBody) message.getBody()).getMessage());
-			} else {
-				tv_chatcontent.setText("");
-			}
-			if (message.direct == EMMessage.Direct.SEND) {
-				ll_chatitem.setGravity(Gravity.RIGHT);
-				tv_chatname.setVisibility(View.GONE);
-				tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_send);
-			} else {
-				// 群聊显示发送者，单聊显示对方名字
-				ll_chatitem.setGravity(Gravity.LEFT);
-				tv_chatname.setVisibility(View.VISIBLE);
-				tv_chatname.setText(isGroup ? message.getStringAttribute("name", message.getFrom()) : username);
-				tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_receive);
-			}
-			return convertView;
-		}
-	}
 }

@@ -7,11 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +17,11 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.adapter.MessageAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selderix.yikangdoctor.R;
-import com.selderix.yikangdoctor.base.BaseAdapter;
 import com.selderix.yikangdoctor.base.BaseFragment;
 import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
 import com.selderix.yikangdoctor.dbUtils.MessageDBUtil;
@@ -74,7 +71,12 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 
 	private void init() {
 		conversation = EMChatManager.getInstance().getConversation(ID);
-		adapter = new MessageAdapter(getActivity(), messages);
+		adapter = new MessageAdapter(getActivity(), messages) {
+			@Override
+			protected String nameOf(EMMessage message) {
+				return username;
+			}
+		};
 		lv_chat.setAdapter(adapter);
 		refresh();
 	}
@@ -185,39 +187,4 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 			});
 		}
 	};
-
-	class MessageAdapter extends BaseAdapter {
-
-		public MessageAdapter(Context context, List<?> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(getActivity(), R.layout.screen_chat_item, null);
-			}
-			EMMessage message = messages.get(position);
-			LinearLayout ll_chatitem = (LinearLayout) convertView.findViewById(R.id.ll_chatitem);
-			TextView tv_chatname = (TextView) convertView.findViewById(R.id.tv_chatname);
-			TextView tv_chatcontent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-			if (message.getBody() instanceof TextMessageBody) {
-				tv_chatcontent.setText(((TextMessageBody) message.getBody()).getMessage());
-			} else {
-				tv_chatcontent.setText("");
-			}
-			// 自己发的靠右，患者发的靠左并显示名字
-			if (message.direct == EMMessage.Direct.SEND) {
-				ll_chatitem.setGravity(Gravity.RIGHT);
-				tv_chatname.setVisibility(View.GONE);
-				tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_send);
-			} else {
-				ll_chatitem.setGravity(Gravity.LEFT);
-				tv_chatname.setVisibility(View.VISIBLE);
-				tv_chatname.setText(username);
-				tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_receive);
-			}
-			return convertView;
-		}
-	}
 }

@@ -39,6 +39,9 @@ public class PersonalMyOfficeActivity extends BaseActivity {
 	ListView lv_content;
 	private Context context;
 	private List<String> datas;
+	/** 标题、列表和返回ID的键：职称页（PersonalTitleActivity）换成自己的 */
+	protected String title = "我的科室", idKey = "POSITION";
+	protected int list = R.array.screens_offices;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,15 +66,15 @@ public class PersonalMyOfficeActivity extends BaseActivity {
 
 	private void init() {
 		iv_left.setBackgroundResource(R.drawable.ico_arrow_left);
-		tv_center.setText("我的科室");
-		datas = Arrays.asList(getResources().getStringArray(R.array.screens_offices));
+		tv_center.setText(title);
+		datas = Arrays.asList(getResources().getStringArray(list));
 		lv_content.setAdapter(new mAdapter(context, datas));
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent in = new Intent();
 				in.putExtra("VALUE", datas.get(position));
-				in.putExtra("POSITION", (position + 1) + "");
+				in.putExtra(idKey, (position + 1) + "");
 				setResult(RESULT_OK, in);
 				finish();
 			}

@@ -2,105 +2,21 @@ package com.selderix.yikangdoctor.mode.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selderix.yikangdoctor.R;
-import com.selderix.yikangdoctor.base.BaseActivity;
-import com.selderix.yikangdoctor.base.BaseAdapter;
-
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * 我的职称：选择后以 ID（职称ID）和 VALUE（职称名）返回。
  * 列表与服务器的职称表一致，ID 为行号（从1开始）
  */
-public class PersonalTitleActivity extends BaseActivity {
-
-	@ViewInject(R.id.iv_left)
-	ImageView iv_left;
-	@ViewInject(R.id.tv_center)
-	TextView tv_center;
-	@ViewInject(R.id.tv_ba)
-	TextView tv_ba;
-	@ViewInject(R.id.lv_content)
-	ListView lv_content;
-	private Context context;
-	private List<String> datas;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_title_ac);
-		ViewUtils.inject(this);
-		context = this;
-		init();
-		initTransparentTitle();
-	}
-
-	public void initTransparentTitle() {
-		tv_ba.getLayoutParams().height = 0;
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);
-			tv_ba.setLayoutParams(lParams);
-		}
-	}
-
-	private void init() {
-		iv_left.setBackgroundResource(R.drawable.ico_arrow_left);
-		tv_center.setText("我的职称");
-		datas = Arrays.asList(getResources().getStringArray(R.array.screens_titles));
-		lv_content.setAdapter(new mAdapter(context, datas));
-		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent in = new Intent();
-				in.putExtra("ID", (position + 1) + "");
-				in.putExtra("VALUE", datas.get(position));
-				setResult(RESULT_OK, in);
-				finish();
-			}
-		});
-	}
-
-	@OnClick(R.id.rl_left)
-	public void OnClick(View v) {
-		finish();
+public class PersonalTitleActivity extends PersonalMyOfficeActivity {
+	{
+		title = "我的职称";
+		idKey = "ID";
+		list = R.array.screens_titles;
 	}
 
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(context, PersonalTitleActivity.class);
-		return intent;
-	}
-
-	class mAdapter extends BaseAdapter {
-
-		public mAdapter(Context context, List<?> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.screen_picker_item, null);
-			}
-			((TextView) convertView.findViewById(R.id.tv_content)).setText(datas.get(position));
-			return convertView;
-		}
+		return new Intent(context, PersonalTitleActivity.class);
 	}
 }
