@@ -71,6 +71,18 @@ public class EMChatManager {
 		}
 	}
 
+	/** 按消息ID在当前用户的会话中查找，找不到时为 null */
+	public synchronized EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : getAllConversations().values()) {
+			for (EMMessage message : conversation.getAllMessages()) {
+				if (message.getMsgId().equals(msgId)) {
+					return message;
+				}
+			}
+		}
+		return null;
+	}
+
 	public synchronized int getUnreadMsgsCount() {
 		int count = 0;
 		for (EMConversation conversation : getAllConversations().values()) {

@@ -318,6 +318,11 @@ public class ChatTest extends AppTest {
 		ListView lines = (ListView) group.findViewById(R.id.lv_chat);
 		assertEquals("大家好\n收到\n", chatLines(group));
 		assertEquals("李华", text(row(lines, 1), R.id.tv_chatname));
+		// the group conversation is on the home list with its group id, and opens the group chat again
+		tapRow(HomePageFragment.getInstance().lv_msg, "心内科会诊");
+		DoctorChatActivity again = next(home, DoctorChatActivity.class);
+		assertEquals("3", again.getIntent().getStringExtra("type"));
+		assertEquals("1", again.getIntent().getStringExtra("TGID"));
 	}
 
 	@Test

@@ -211,6 +211,16 @@ public class DoctorChatActivity extends BaseActivity {
 		}
 		message.setReceipt(toChatUsername);
 		message.addBody(new TextMessageBody(content));
+		// 记入首页会话列表：医生好友 Doctor "2"，客服和群 "0"（午夜八卦 Groupfg "1"，群聊带管理员和群组ID）
+		MessageListDBBean row = new MessageListDBBean();
+		row.setChatter(toChatUsername);
+		row.setName(username);
+		row.setPhoto(photo);
+		row.setDoctor("0".equals(type) ? "2" : "0");
+		row.setGroupfg("2".equals(type) ? "1" : "0");
+		row.setIsAdmin(isAdmin);
+		row.setTGID(tgid);
+		MessageDBUtil.saveChat(context, row, message, "1");
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 			@Override

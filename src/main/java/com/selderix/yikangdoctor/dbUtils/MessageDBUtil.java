@@ -2,11 +2,17 @@ package com.selderix.yikangdoctor.dbUtils;
 
 import android.content.Context;
 
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
+import com.selderix.yikangdoctor.userManager.UserManager;
+
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -38,6 +44,25 @@ public class MessageDBUtil {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 聊天消息记入首页会话列表：该会话已有一行时更新内容、时间和已读状态，否则用 row（会话ID、名字、头像等）新建
+	 */
+	public static MessageListDBBean saveChat(Context context, MessageListDBBean row, EMMessage message, String isRead) {
+		MessageListDBBean bean = findMessageListByChatter(context, row.getChatter());
+		if (bean == null) {
+			bean = row;
+			bean.setType("-1");
+			bean.setUserID(UserManager.getUserID() + "");
+		}
+		if (message.getBody() instanceof TextMessageBody) {
+			bean.setContent(((TextMessageBody) message.getBody()).getMessage());
+		}
+		bean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.getMsgTime())));
+		bean.setIsRead(isRead);
+		updateMessageListDBBean(context, bean);
+		return bean;
 	}
 
 	/** 全部消息，按时间倒序（首页"全部"） */

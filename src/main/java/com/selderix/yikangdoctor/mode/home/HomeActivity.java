@@ -29,8 +29,6 @@ import com.selderix.yikangdoctor.mode.homepage.HomePageFragment;
 import com.selderix.yikangdoctor.mode.me.MeFragment;
 import com.selderix.yikangdoctor.userManager.UserManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 主界面：首页、通讯录、发现、我四个标签
@@ -150,28 +148,20 @@ public class HomeActivity extends BaseActivity {
 	private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String from = intent.getStringExtra("from");
-			EMMessage message = EMChatManager.getInstance().getConversation(from).getLastMessage();
+			EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
 			if (message == null) {
 				return;
 			}
-			MessageListDBBean bean = MessageDBUtil.findMessageListByChatter(context, from);
-			if (bean == null) {
-				bean = new MessageListDBBean();
-				bean.setType("-1");
-				bean.setChatter(from);
-				bean.setUserID(UserManager.getUserID() + "");
-				bean.setName(message.getStringAttribute("name", from));
-				bean.setPhoto(message.getStringAttribute("photo", ""));
-				bean.setDoctor(message.getStringAttribute("doctor", "1"));
-				bean.setGroupfg("0");
-			}
-			if (message.getBody() instanceof TextMessageBody) {
-				bean.setContent(((TextMessageBody) message.getBody()).getMessage());
-			}
-			bean.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.getMsgTime())));
-			bean.setIsRead("0");
-			MessageDBUtil.updateMessageListDBBean(context, bean);
+			// 群消息记在群会话下，单聊记在发送者下
+			boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
+			String from = message.getFrom();
+			MessageListDBBean row = new MessageListDBBean();
+			row.setChatter(group ? message.getTo() : from);
+			row.setName(message.getStringAttribute("name", row.getChatter()));
+			row.setPhoto(message.getStringAttribute("photo", ""));
+			row.setDoctor(group ? "0" : message.getStringAttribute("doctor", "1"));
+			row.setGroupfg("0");
+			MessageListDBBean bean = MessageDBUtil.saveChat(context, row, message, "0");
 			if (HomePageFragment.getInstance() != null && HomePageFragment.getInstance().adapter != null) {
 				HomePageFragment.getInstance().adapter.notifyDataSetChanged();
 				HomePageFragment.getInstance().setUnReadNum();

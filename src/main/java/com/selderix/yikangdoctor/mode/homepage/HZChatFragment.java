@@ -145,6 +145,13 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.setReceipt(ID);
 		message.addBody(new TextMessageBody(content));
+		// 记入首页会话列表（患者）
+		MessageListDBBean row = new MessageListDBBean();
+		row.setChatter(ID);
+		row.setName(username);
+		row.setDoctor("1");
+		row.setGroupfg("0");
+		MessageDBUtil.saveChat(getActivity(), row, message, "1");
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 			@Override
