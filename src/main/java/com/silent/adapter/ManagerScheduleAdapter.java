@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selderix.yikangdoctor.R;
+import com.selderix.yikangdoctor.base.BaseAdapter;
 import com.selderix.yikangdoctor.bean.response.ScheduleListResponse;
 import com.selderix.yikangdoctor.utils.Base64;
 
@@ -17,27 +17,9 @@ import java.util.List;
  * 日程列表：时间（HH:mm）和"@患者 内容"，内容是Base64
  */
 public class ManagerScheduleAdapter extends BaseAdapter {
-	private Context context;
-	private List<ScheduleListResponse> list;
 
 	public ManagerScheduleAdapter(Context context, List<ScheduleListResponse> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -47,7 +29,7 @@ public class ManagerScheduleAdapter extends BaseAdapter {
 		}
 		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_silent_schedule_time);
 		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_silent_schedule_content);
-		ScheduleListResponse schedule = list.get(position);
+		ScheduleListResponse schedule = (ScheduleListResponse) getItem(position);
 		// yyyy-MM-dd HH:mm:ss 只显示 HH:mm
 		String time = schedule.Time;
 		if (time != null && time.length() >= 16) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.selderix.yikangdoctor.R;
+import com.selderix.yikangdoctor.base.BaseAdapter;
 import com.selderix.yikangdoctor.bean.response.SearchContactsResponse;
 import com.selderix.yikangdoctor.utils.RoundImageLoaderUtil;
 
@@ -20,27 +20,9 @@ import java.util.List;
  * 实现SectionIndexer供SideBar跳转
  */
 public class MyAdapter extends BaseAdapter implements SectionIndexer {
-	private Context context;
-	private List<SearchContactsResponse> list;
 
 	public MyAdapter(Context context, List<SearchContactsResponse> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -56,7 +38,7 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SearchContactsResponse contact = list.get(position);
+		SearchContactsResponse contact = (SearchContactsResponse) getItem(position);
 		char letter = getLetter(position);
 		if (position == 0 || getLetter(position - 1) != letter) {
 			holder.tv_letter.setVisibility(View.VISIBLE);
@@ -72,7 +54,7 @@ public class MyAdapter extends BaseAdapter implements SectionIndexer {
 
 	/** 该行的首字母（大写），没有字母的为'#' */
 	private char getLetter(int position) {
-		String litter = list.get(position).litter;
+		String litter = ((SearchContactsResponse) getItem(position)).litter;
 		if (TextUtils.isEmpty(litter)) {
 			return '#';
 		}
