@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -221,26 +220,7 @@ public class DoctorChatActivity extends BaseActivity {
 		row.setIsAdmin(isAdmin);
 		row.setTGID(tgid);
 		MessageDBUtil.saveChat(context, row, message, "1");
-		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-
-			@Override
-			public void onSuccess() {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						refresh();
-					}
-				});
-			}
-
-			@Override
-			public void onError(int code, String error) {
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
+		EMChatManager.getInstance().sendMessage(message, null);
 		et_sendmessage.setText("");
 		refresh();
 	}

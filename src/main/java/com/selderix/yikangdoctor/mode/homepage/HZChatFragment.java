@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -152,26 +151,7 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 		row.setDoctor("1");
 		row.setGroupfg("0");
 		MessageDBUtil.saveChat(getActivity(), row, message, "1");
-		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-
-			@Override
-			public void onSuccess() {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						refresh();
-					}
-				});
-			}
-
-			@Override
-			public void onError(int code, String error) {
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
+		EMChatManager.getInstance().sendMessage(message, null);
 		mEditTextContent.setText("");
 		refresh();
 	}
