@@ -69,7 +69,7 @@ public class DoctorChatActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_doctorchat_ac);
+		setContentView(R.layout.easemob_doctorchat_ac);
 		ViewUtils.inject(this);
 		context = this;
 		activityInstance = this;

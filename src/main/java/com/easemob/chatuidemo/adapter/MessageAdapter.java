@@ -29,7 +29,7 @@ public abstract class MessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.screen_chat_item, null);
+			convertView = View.inflate(context, R.layout.easemob_chat_item, null);
 		}
 		EMMessage message = (EMMessage) getItem(position);
 		LinearLayout ll_chatitem = (LinearLayout) convertView.findViewById(R.id.ll_chatitem);
@@ -43,12 +43,12 @@ public abstract class MessageAdapter extends BaseAdapter {
 		if (message.direct == EMMessage.Direct.SEND) {
 			ll_chatitem.setGravity(Gravity.RIGHT);
 			tv_chatname.setVisibility(View.GONE);
-			tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_send);
+			tv_chatcontent.setBackgroundResource(R.drawable.easemob_chat_send);
 		} else {
 			ll_chatitem.setGravity(Gravity.LEFT);
 			tv_chatname.setVisibility(View.VISIBLE);
 			tv_chatname.setText(nameOf(message));
-			tv_chatcontent.setBackgroundResource(R.drawable.screen_chat_receive);
+			tv_chatcontent.setBackgroundResource(R.drawable.easemob_chat_receive);
 		}
 		return convertView;
 	}

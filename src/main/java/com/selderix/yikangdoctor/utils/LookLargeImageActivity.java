@@ -31,7 +31,7 @@ public class LookLargeImageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_looklargeimage_ac);
+		setContentView(R.layout.utils_looklargeimage_ac);
 		ViewUtils.inject(this);
 		urls = getIntent().getStringArrayListExtra("urls");
 		int position = getIntent().getIntExtra("position", 0);

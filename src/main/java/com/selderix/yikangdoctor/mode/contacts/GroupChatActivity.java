@@ -48,7 +48,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_groupchat_ac);
+		setContentView(R.layout.contacts_groupchat_ac);
 		ViewUtils.inject(this);
 		context = this;
 		lists = (ArrayList<SearchContactsResponse>) getIntent().getSerializableExtra("lists");

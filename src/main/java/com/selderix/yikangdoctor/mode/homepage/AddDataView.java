@@ -55,7 +55,7 @@ public class AddDataView extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_adddata_ac);
+		setContentView(R.layout.homepage_adddata_ac);
 		ViewUtils.inject(this);
 		context = this;
 		initTransparentTitle();

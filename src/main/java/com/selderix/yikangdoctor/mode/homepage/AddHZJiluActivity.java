@@ -53,7 +53,7 @@ public class AddHZJiluActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_addhzjilu_ac);
+		setContentView(R.layout.homepage_addhzjilu_ac);
 		ViewUtils.inject(this);
 		context = this;
 		ID = getIntent().getStringExtra("ID");

@@ -47,7 +47,7 @@ public class HZChatActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_hzchat_ac);
+		setContentView(R.layout.homepage_hzchat_ac);
 		ViewUtils.inject(this);
 		context = this;
 		instance = this;

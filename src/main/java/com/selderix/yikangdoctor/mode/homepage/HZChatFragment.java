@@ -57,7 +57,7 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public View initView() {
-		view = View.inflate(getActivity(), R.layout.screen_hzchat_frag, null);
+		view = View.inflate(getActivity(), R.layout.homepage_hzchat_frag, null);
 		ViewUtils.inject(this, view);
 		instance = this;
 		init();

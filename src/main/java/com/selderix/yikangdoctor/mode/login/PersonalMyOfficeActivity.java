@@ -46,7 +46,7 @@ public class PersonalMyOfficeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_myoffice_ac);
+		setContentView(R.layout.login_myoffice_ac);
 		ViewUtils.inject(this);
 		context = this;
 		init();
@@ -100,7 +100,7 @@ public class PersonalMyOfficeActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.screen_picker_item, null);
+				convertView = View.inflate(context, R.layout.login_picker_item, null);
 			}
 			((TextView) convertView.findViewById(R.id.tv_content)).setText(datas.get(position));
 			return convertView;

@@ -51,7 +51,7 @@ public class CustomActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_custom_ac);
+		setContentView(R.layout.me_custom_ac);
 		ViewUtils.inject(this);
 		context = this;
 		type = getIntent().getStringExtra("type");

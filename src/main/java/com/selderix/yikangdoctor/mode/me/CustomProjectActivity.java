@@ -39,7 +39,7 @@ public class CustomProjectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_customproject_ac);
+		setContentView(R.layout.me_customproject_ac);
 		ViewUtils.inject(this);
 		iv_left.setBackgroundResource(R.drawable.ico_arrow_left);
 		tv_center.setText("自定义项目");

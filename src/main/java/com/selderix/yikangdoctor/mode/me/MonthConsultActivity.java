@@ -67,7 +67,7 @@ public class MonthConsultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_monthconsult_ac);
+		setContentView(R.layout.me_monthconsult_ac);
 		ViewUtils.inject(this);
 		context = MonthConsultActivity.this;
 		init();

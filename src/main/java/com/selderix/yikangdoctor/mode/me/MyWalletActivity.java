@@ -66,7 +66,7 @@ public class MyWalletActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.screen_mywallet_ac);
+		setContentView(R.layout.me_mywallet_ac);
 		ViewUtils.inject(this);
 		context = this;
 		iv_left.setBackgroundResource(R.drawable.ico_arrow_left);
@@ -206,7 +206,7 @@ public class MyWalletActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.screen_wallet_item, null);
+				convertView = View.inflate(context, R.layout.me_wallet_item, null);
 				holder = new ViewHolder();
 				holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
