@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -201,7 +202,10 @@ public class ContactsTest extends AppTest {
 
 		// pulling down reloads: a doctor added on the server shows with the doctor tag
 		doctorsAreFriends();
-		((PullToRefreshExpandableListView) tab.findViewById(R.id.eplv_friends)).setRefreshing();
+		View pull = tab.findViewById(R.id.eplv_friends);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 20 : 220, 0));
+		}
 		settle();
 		assertEquals("(1)", text(row(list, "同事"), R.id.tv_number));
 		list.expandGroup(1);

@@ -17,6 +17,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -196,7 +197,11 @@ public class HomeTabTest extends AppTest {
 				"Time", now(), "IsRead", "0", "Chatter", "10009");
 		store.insert("schedules", "ID", "9", "UserID", "1", "GoalId", "102", "Time",
 				LocalDateTime.now().toLocalDate() + " 23:59:00", "Advance", "0", "Content", "5Lya6K+K", "Forme", "1");
-		((PullToRefreshScrollView) page.findViewById(R.id.scv_view)).setRefreshing();
+		// a drag down at the top of the page
+		View pull = page.findViewById(R.id.scv_view);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 20 : 220, 0));
+		}
 		settle();
 		assertEquals(6, msgList().getAdapter().getCount());
 		assertTrue(row(msgList(), "新版本已发布") >= 0);

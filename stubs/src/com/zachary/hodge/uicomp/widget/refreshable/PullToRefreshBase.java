@@ -1,11 +1,13 @@
-// Stand-in for the PullToRefresh PullToRefreshBase (outside library, not served): a LinearLayout around the refreshable view with a text indicator above/below; a refresh is started by setRefreshing()/setRefreshingFromEnd().
+// Stand-in for the PullToRefresh PullToRefreshBase (outside library, not served): a LinearLayout around the refreshable view with a text indicator above/below; a drag down at the top or up at the end (as the mode allows) starts a refresh, as setRefreshing() does.
 package com.zachary.hodge.uicomp.widget.refreshable;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -33,6 +35,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode mode = Mode.BOTH;
 	private boolean refreshing;
 	private CharSequence lastUpdated;
+	private float downY;
+	private boolean atTop, atEnd;
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
 
@@ -120,11 +124,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** 上拉加载（底部）：模式允许且未在刷新时调用监听 */
-	public final void setRefreshingFromEnd() {
-		if (!refreshing && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
-			start(footer, false);
+	/** 在顶部按下后向下拉开始刷新，在底部按下后向上拉开始加载（模式允许且未在刷新时），松手时判断 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+			atTop = !refreshableView.canScrollVertically(-1);
+			atEnd = !refreshableView.canScrollVertically(1);
+		} else if (event.getActionMasked() == MotionEvent.ACTION_UP && !refreshing) {
+			float dy = event.getY() - downY;
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (atTop && dy > slop) {
+				setRefreshing();
+			} else if (atEnd && dy < -slop && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
+				start(footer, false);
+			}
 		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	private void start(TextView indicator, boolean fromStart) {
