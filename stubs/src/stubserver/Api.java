@@ -1743,7 +1743,7 @@ class Api {
 
 	// ---------------------------------------------------------------- FindApi
 
-	/** Type 1 same hospital, 2 same department, 3 all colleagues, 4 same school (Name = school text). */
+	/** Type 1 same hospital, 2 same department, 3 colleagues (my hospital and my department), 4 same school (Name = school text). */
 	JsonObject findList(JsonObject r) {
 		String uid = p(r, "UserID"), type = p(r, "Type"), name = p(r, "Name");
 		JsonObject me = st.user(uid);
@@ -1766,7 +1766,8 @@ class Api {
 				hit = !school.isEmpty() && !g(u, "School").isEmpty()
 						&& (g(u, "School").contains(school) || school.contains(g(u, "School")));
 			} else {
-				hit = true;
+				hit = !g(me, "Hospital").isEmpty() && g(me, "Hospital").equals(g(u, "Hospital"))
+						&& g(me, "Office").equals(g(u, "Office"));
 			}
 			if (!hit) {
 				continue;

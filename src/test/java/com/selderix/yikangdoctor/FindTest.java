@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -112,9 +113,25 @@ public class FindTest extends AppTest {
 		assertEquals(officeTitle, text(office.getWindow().getDecorView(), R.id.tv_content));
 		assertEquals("等待验证", addLabel(office, "李华"));
 
+		// colleagues are the doctors of my hospital and my department, 20 a page: 李华 and 20 of these 22
+		for (int i = 0; i < 22; i++) {
+			store.insert("users", "UserID", "" + (200 + i), "Doctor", "2", "Name", "医生" + i, "Hospital",
+					i == 21 ? "北京医院" : "北京协和医院", "Office", i == 20 ? "2" : "1");
+		}
 		ColleagueActivity colleague = open(home, R.id.rl_colleague, ColleagueActivity.class);
 		assertEquals("北京协和医院-" + officeTitle, text(colleague.getWindow().getDecorView(), R.id.tv_content));
 		assertEquals("等待验证", addLabel(colleague, "李华"));
+		ListView colleagues = list(colleague.findViewById(R.id.pfr_listview));
+		assertEquals(1 + 20, colleagues.getCount()); // with the list's header
+		// scrolled to the end, a drag up loads the next page
+		colleagues.setSelection(colleagues.getCount() - 1);
+		settle();
+		View pull = colleague.findViewById(R.id.pfr_listview);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 220 : 20, 0));
+		}
+		settle();
+		assertEquals(1 + 21, colleagues.getCount());
 
 		// a known school goes straight to the alumni list; "更换" picks another school
 		Schoolmate_2Activity alumni = open(home, R.id.rl_schoolmate, Schoolmate_2Activity.class);
