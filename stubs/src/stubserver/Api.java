@@ -1496,7 +1496,7 @@ class Api {
 	}
 
 	JsonObject patientSelection(JsonObject r) {
-		String uid = p(r, "UserID"), zd = p(r, "ZD"), sex = p(r, "Sex");
+		String uid = p(r, "UserID"), zd = p(r, "ZD"), sex = p(r, "Sex"), from = p(r, "From");
 		int lower = num(p(r, "AgeLower"), -1), upper = num(p(r, "AgeUpper"), -1), times = num(p(r, "Times"), 0);
 		JsonArray out = new JsonArray();
 		for (JsonObject c : contactsOf(uid)) {
@@ -1507,6 +1507,10 @@ class Api {
 			}
 			JsonObject rec = ensureRecord(uid, pid);
 			if (("1".equals(sex) || "2".equals(sex)) && !sex.equals(g(rec, "Sex"))) {
+				continue;
+			}
+			// From "1"/"2" is 来源一/来源二, "0" any
+			if (("1".equals(from) || "2".equals(from)) && !from.equals(g(rec, "From"))) {
 				continue;
 			}
 			if (!zd.isEmpty() && !g(rec, "Diagnosis").contains(zd) && !g(rec, "Icd10").contains(zd)) {

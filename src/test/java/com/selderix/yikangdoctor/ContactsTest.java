@@ -436,6 +436,7 @@ public class ContactsTest extends AppTest {
 	@Test
 	public void c11FilterPatients() {
 		store.record("1", "104").addProperty("Time", java.time.LocalDate.now() + " 09:00:00");
+		store.record("1", "101").addProperty("Time", java.time.LocalDate.now() + " 09:00:00");
 		View tab = contactsTab(DOCTOR1);
 		tap(tab.findViewById(R.id.title_iv_right_image));
 		ShaiXuanActivity filter = next(home, ShaiXuanActivity.class);
@@ -454,9 +455,10 @@ public class ContactsTest extends AppTest {
 		wheels(3);
 		assertEquals("7天内", text(filter.getWindow().getDecorView(), R.id.tv_time));
 		click(filter, R.id.rb13);
+		click(filter, R.id.rb22);
 		click(filter, R.id.tv_shaixuan);
 
-		// women aged 20-60 first seen within 7 days: 陈静 (赵伟 is a man, the others were seen earlier)
+		// women from source one aged 20-60 first seen within 7 days: 陈静 (赵伟 is a man, 王小红 came from source two)
 		ShaiXuanContactActivity result = next(filter, ShaiXuanContactActivity.class);
 		assertEquals("筛选结果", text(result.getWindow().getDecorView(), R.id.title_tv_title));
 		ListView list = (ListView) result.findViewById(R.id.lv_star);
