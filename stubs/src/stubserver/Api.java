@@ -1836,9 +1836,10 @@ class Api {
 		if (tg == null) {
 			return fail("群组不存在");
 		}
-		if (!p(r, "GroupName").isEmpty()) {
-			set(tg, "GroupName", p(r, "GroupName"));
+		if (p(r, "GroupName").isEmpty()) {
+			return fail("群组名称不能为空");
 		}
+		set(tg, "GroupName", p(r, "GroupName"));
 		if (fileUrl != null) {
 			set(tg, "Image", fileUrl);
 		}

@@ -744,6 +744,12 @@ public class ChatTest extends AppTest {
 		type(edit, R.id.edit_content, "一二三四五六七八九十十一");
 		assertEquals("不能大于10个字符!", toast());
 		assertEquals("一二三四五六七八九十", text(root(edit), R.id.edit_content));
+		// an empty name is refused and the screen stays
+		type(edit, R.id.edit_content, " ");
+		click(edit, R.id.title_tv_right_text);
+		assertEquals("群组名称不能为空", toast());
+		assertFalse(edit.isFinishing());
+		assertEquals("心内科会诊", Store.get(store.first("talkgroups", "TGID", "1"), "GroupName"));
 		type(edit, R.id.edit_content, "心内科病例讨论");
 		click(edit, R.id.title_tv_right_text);
 		assertEquals("保存成功", toast());
