@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK BDLocation (outside library, not served): a location fix; tests build one with the setters.
+// Stand-in for the Baidu location SDK BDLocation (outside library, not served): a location fix, as the listener reads it.
 package com.baidu.location;
 
 public class BDLocation {
@@ -12,15 +12,7 @@ public class BDLocation {
 		return locType;
 	}
 
-	public void setLocType(int locType) {
-		this.locType = locType;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 }

@@ -18,7 +18,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -75,41 +74,11 @@ public class DbUtils {
 		}
 	}
 
-	public void save(Object entity) throws DbException {
-		TableInfo t = table(entity.getClass());
-		insert(t, entity, "INSERT", !t.isNewAuto(entity));
-	}
-
-	public void update(Object entity, String... columns) throws DbException {
-		TableInfo t = table(entity.getClass());
-		List<String> wanted = columns == null ? new ArrayList<String>() : Arrays.asList(columns);
-		StringBuilder sql = new StringBuilder("UPDATE ").append(quote(t.name)).append(" SET ");
-		List<Object> args = new ArrayList<Object>();
-		for (int i = 0; i < t.fields.size(); i++) {
-			String col = t.columns.get(i);
-			if (t.fields.get(i) == t.id || (!wanted.isEmpty() && !wanted.contains(col))) {
-				continue;
-			}
-			sql.append(args.isEmpty() ? "" : ", ").append(quote(col)).append("=?");
-			args.add(value(t, t.fields.get(i), entity));
-		}
-		if (args.isEmpty()) {
-			return;
-		}
-		sql.append(" WHERE ").append(quote(t.idColumn)).append("=?");
-		args.add(value(t, t.id, entity));
-		run(sql.toString(), args, false);
-	}
-
 	public <T> T findById(Class<T> entityType, Object idValue) throws DbException {
 		TableInfo t = table(entityType);
 		List<T> list = query(entityType, "SELECT * FROM " + quote(t.name) + " WHERE " + quote(t.idColumn) + "=? LIMIT 1",
 				new String[] { arg(idValue) });
 		return list.isEmpty() ? null : list.get(0);
-	}
-
-	public <T> List<T> findAll(Class<T> entityType) throws DbException {
-		return query(entityType, "SELECT * FROM " + quote(table(entityType).name), null);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -127,21 +96,6 @@ public class DbUtils {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public long count(Selector selector) throws DbException {
-		List<String> args = new ArrayList<String>();
-		String sql = "SELECT COUNT(*) FROM " + from(selector, args);
-		try {
-			Cursor c = db.rawQuery(sql, args.toArray(new String[args.size()]));
-			try {
-				return c.moveToFirst() ? c.getLong(0) : 0;
-			} finally {
-				c.close();
-			}
-		} catch (RuntimeException e) {
-			throw new DbException(e);
-		}
-	}
-
 	public void delete(Object entity) throws DbException {
 		TableInfo t = table(entity.getClass());
 		deleteById(entity.getClass(), t.get(t.id, entity));
@@ -154,16 +108,6 @@ public class DbUtils {
 
 	public void deleteAll(Class<?> entityType) throws DbException {
 		exec("DELETE FROM " + quote(table(entityType).name), new String[0]);
-	}
-
-	public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
-		String sql = "DELETE FROM " + quote(table(entityType).name);
-		List<String> args = new ArrayList<String>();
-		if (whereBuilder != null) {
-			sql += " WHERE " + whereBuilder.getSql();
-			args.addAll(whereBuilder.getArgs());
-		}
-		exec(sql, args.toArray(new String[args.size()]));
 	}
 
 	// ---- 内部 ----
@@ -191,14 +135,14 @@ public class DbUtils {
 			marks.append(args.isEmpty() ? "?" : ", ?");
 			args.add(value(t, f, entity));
 		}
-		long rowId = run(verb + " INTO " + quote(t.name) + " (" + cols + ") VALUES (" + marks + ")", args, true);
+		long rowId = run(verb + " INTO " + quote(t.name) + " (" + cols + ") VALUES (" + marks + ")", args);
 		if (!withId) {
 			t.set(t.id, entity, rowId);
 		}
 	}
 
-	/** 执行一条写语句，参数按类型绑定 */
-	private long run(String sql, List<Object> args, boolean insert) throws DbException {
+	/** 执行一条插入语句，参数按类型绑定，返回新行的 rowid */
+	private long run(String sql, List<Object> args) throws DbException {
 		try {
 			SQLiteStatement st = db.compileStatement(sql);
 			try {
@@ -214,11 +158,7 @@ public class DbUtils {
 						st.bindString(i + 1, v.toString());
 					}
 				}
-				if (insert) {
-					return st.executeInsert();
-				}
-				st.executeUpdateDelete();
-				return 0;
+				return st.executeInsert();
 			} finally {
 				st.close();
 			}

@@ -24,10 +24,6 @@ public class Selector {
 		return this;
 	}
 
-	public Selector orderBy(String columnName) {
-		return orderBy(columnName, false);
-	}
-
 	public Selector orderBy(String columnName, boolean desc) {
 		orderBy = "\"" + columnName + "\"" + (desc ? " DESC" : " ASC");
 		return this;
