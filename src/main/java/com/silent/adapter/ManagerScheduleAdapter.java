@@ -14,7 +14,7 @@ import com.selderix.yikangdoctor.utils.Base64;
 import java.util.List;
 
 /**
- * 日程列表：时间（HH:mm）和"@患者 内容"，内容是Base64
+ * 日程列表：日期和星期、时间（HH:mm）和"@患者 内容"，内容是Base64
  */
 public class ManagerScheduleAdapter extends BaseAdapter {
 
@@ -27,6 +27,7 @@ public class ManagerScheduleAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.silent_schedule_item, null);
 		}
+		TextView tv_day = (TextView) convertView.findViewById(R.id.tv_silent_schedule_day);
 		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_silent_schedule_time);
 		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_silent_schedule_content);
 		ScheduleListResponse schedule = (ScheduleListResponse) getItem(position);
@@ -35,6 +36,7 @@ public class ManagerScheduleAdapter extends BaseAdapter {
 		if (time != null && time.length() >= 16) {
 			time = time.substring(11, 16);
 		}
+		tv_day.setText(schedule.Date + " " + schedule.Week);
 		tv_time.setText(time);
 		String content = new String(Base64.decode(schedule.Content));
 		if (!TextUtils.isEmpty(schedule.Name)) {

@@ -252,6 +252,10 @@ public class ChatTest extends AppTest {
 		send(chat, "请按时服药");
 		assertEquals("请按时服药\n", chatLines(chat));
 		assertEquals("", text(root(chat), R.id.et_sendmessage));
+		// the home list shows the chat at once, without a pull
+		View top = row(homeList, 0);
+		assertEquals("王小红", text(top, R.id.tv_silent_msg_name));
+		assertEquals("请按时服药", text(top, R.id.tv_silent_msg_content));
 		assertEquals(1, EMChatManager.getInstance().getConversation("101").getMsgCount());
 		send(chat, "  ");
 		assertEquals(1, EMChatManager.getInstance().getConversation("101").getMsgCount());
@@ -260,6 +264,9 @@ public class ChatTest extends AppTest {
 		receive(message("101", "好的，谢谢医生"));
 		assertEquals("请按时服药\n好的，谢谢医生\n", chatLines(chat));
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+		top = row(homeList, 0);
+		assertEquals("好的，谢谢医生", text(top, R.id.tv_silent_msg_content));
+		assertEquals(View.GONE, top.findViewById(R.id.tv_silent_msg_dot).getVisibility());
 
 		// with the chat closed, a message raises the unread count and puts the chat on the home list
 		screen.pause().stop().destroy();
@@ -267,7 +274,7 @@ public class ChatTest extends AppTest {
 		receive(message("101", "血压130/85"));
 		assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
 		assertEquals(String.valueOf(Integer.parseInt(before) + 1), text(root(home), R.id.tv_unread_count));
-		View top = row(homeList, 0);
+		top = row(homeList, 0);
 		assertEquals("血压130/85", text(top, R.id.tv_silent_msg_content));
 		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_silent_msg_dot).getVisibility());
 		tapRow(homeList, "血压130/85");

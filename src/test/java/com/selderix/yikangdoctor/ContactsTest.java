@@ -545,6 +545,9 @@ public class ContactsTest extends AppTest {
 			EMMessage last = EMChatManager.getInstance().getConversation(id).getLastMessage();
 			assertEquals("明天门诊停诊一天", ((TextMessageBody) last.getBody()).getMessage());
 		}
+		// the chats are on the home list at once
+		click(home, R.id.tv_tab_home);
+		assertTrue(texts(row(HomePageFragment.getInstance().lv_msg, "刘强")).contains("明天门诊停诊一天"));
 	}
 
 	/** A doctor group chat 心内科讨论 of doctors 1 (admin) and 2. */

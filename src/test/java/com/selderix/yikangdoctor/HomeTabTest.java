@@ -32,8 +32,11 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.DoctorChatActivity;
 import com.google.gson.JsonObject;
+import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
 import com.selderix.yikangdoctor.bean.response.IndexInfoSave;
+import com.selderix.yikangdoctor.dbUtils.DbUtil;
 import com.selderix.yikangdoctor.mode.contacts.FriendsApplyActivity;
+import com.selderix.yikangdoctor.mode.contacts.GroupMessageActivity;
 import com.selderix.yikangdoctor.mode.home.HomeActivity;
 import com.selderix.yikangdoctor.mode.homepage.AddDataView;
 import com.selderix.yikangdoctor.mode.homepage.AddPatient;
@@ -263,11 +266,33 @@ public class HomeTabTest extends AppTest {
 		assertEquals(0, msgList().getAdapter().getCount());
 	}
 
+	/** What doctor 2 sends from his chat screen (opened with these extras); his phone keeps its own home list and chats. */
+	EMMessage sentByDoctor2(String to, String name, String type, String tgid, String text) {
+		HomeActivity other = StartAndLoginTest.loginAs(DOCTOR2);
+		DoctorChatActivity chat = start(DoctorChatActivity.class,
+				DoctorChatActivity.getIntent2(other, to, name, "", !"0".equals(type), type, "0", tgid));
+		type(chat, R.id.et_sendmessage, text);
+		click(chat, R.id.btn_send);
+		EMMessage message = EMChatManager.getInstance().getConversation(to).getLastMessage();
+		EMChatManager.getInstance().getAllConversations().clear();
+		DbUtil.deleteAllObj(other, MessageListDBBean.class);
+		return message;
+	}
+
+	static void receive(EMMessage message) {
+		EMChatManager.getInstance().receiveMessage(message);
+		settle();
+	}
+
 	@Test
 	public void h3OpenConversationsAndNotices() {
 		JsonObject verified = store.first("messages", "ID", "10004");
 		verified.addProperty("IsRead", "0");
 		verified.addProperty("Paras", "3");
+		store.insert("talkgroups", "TGID", "1", "GroupName", "心内科会诊", "Image", "", "EMGroupID", "1400000000001",
+				"Admin", "1", "Members", "1|2");
+		EMMessage toMe = sentByDoctor2("1", "张明", "0", null, "明天开会");
+		EMMessage toGroup = sentByDoctor2("1400000000001", "心内科会诊", "3", "1", "会诊改到下午");
 		openHome();
 		Activity a = home;
 		// a patient's question (type 6): patient chat, marked read on the server
@@ -294,10 +319,21 @@ public class HomeTabTest extends AppTest {
 		assertEquals("103", started(a, HZChatActivity.class).getStringExtra("ID"));
 		assertEquals(0, EMChatManager.getInstance().getConversation("103").getUnreadMsgCount());
 		assertEquals(View.INVISIBLE, page().findViewById(R.id.tv_unread).getVisibility());
-		// a doctor's chat: doctor chat
-		receive("2", "李华", "2", "明天开会");
+		// a first message from another doctor: his row, opening the doctor chat
+		receive(toMe);
+		assertTrue(shows(msgList().getAdapter().getView(row(msgList(), "明天开会"), null, msgList()), "李华"));
 		tapRow(msgList(), "明天开会");
 		assertEquals("2", started(a, DoctorChatActivity.class).getStringExtra("ID"));
+		// a first group message: the group's row, opening the group chat (members by name) and its info
+		receive(toGroup);
+		tapRow(msgList(), "心内科会诊");
+		DoctorChatActivity group = start(DoctorChatActivity.class, started(a, DoctorChatActivity.class));
+		assertEquals("心内科会诊", group.tv_name.getText().toString());
+		ListView lines = (ListView) group.findViewById(R.id.lv_chat);
+		assertEquals("李华", text(lines.getAdapter().getView(0, null, lines), R.id.tv_chatname));
+		click(group, R.id.tv_right);
+		GroupMessageActivity info = next(group, GroupMessageActivity.class);
+		assertEquals("心内科会诊", text(info.findViewById(android.R.id.content), R.id.tv_groupname));
 		// a chat with oneself is refused
 		receive("1", "张明", "1", "自言自语");
 		tapRow(msgList(), "自言自语");
@@ -307,19 +343,11 @@ public class HomeTabTest extends AppTest {
 
 	@Test
 	public void h3LateNightGroupOpensOnlyInItsHours() {
+		// someone else's message in the late-night group makes its row
+		EMMessage night = sentByDoctor2("1400000000099", "午夜八卦", "2", null, "今晚聊什么");
 		openHome();
 		Activity a = home;
-		// the late-night group's row comes with the message list; its conversation is a group
-		store.insert("messages", "ID", "mn", "UserID", "1", "Type", "-1", "Name", "午夜八卦", "Content", "今晚聊什么",
-				"Time", now(), "IsRead", "1", "Chatter", "mn", "Doctor", "0", "Groupfg", "1");
-		EMMessage group = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		group.setChatType(EMMessage.ChatType.GroupChat);
-		group.setFrom("mn");
-		group.setReceipt("mn");
-		group.addBody(new TextMessageBody("今晚聊什么"));
-		EMChatManager.getInstance().getConversation("mn").addMessage(group);
-		((PullToRefreshScrollView) page().findViewById(R.id.scv_view)).setRefreshing();
-		settle();
+		receive(night);
 
 		store.table("midnight").clear(); // out of hours
 		tapRow(msgList(), "今晚聊什么");
@@ -345,13 +373,16 @@ public class HomeTabTest extends AppTest {
 		assertNull(store.first("messages", "ID", "10005"));
 		assertEquals(-1, row(msgList(), "欢迎使用示例医生工作平台"));
 
-		receive("101", "王小红", "1", "在吗");
+		// a chat deleted under the 好友 filter leaves it
+		receive("2", "李华", "2", "在吗");
 		assertEquals("3", text(page(), R.id.tv_unread));
+		click(home, R.id.img_shaixuan);
+		click(home, R.id.tv_haoyou);
 		pressRow(msgList(), "在吗");
 		assertTrue(shows(dialogView(), "确认删除此会话吗？"));
 		dialogClick("确定");
 		assertEquals(-1, row(msgList(), "在吗"));
-		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("101"));
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("2"));
 		assertEquals("2", text(page(), R.id.tv_unread));
 		assertEquals("2", text(home.findViewById(android.R.id.content), R.id.tv_unread_count));
 	}
@@ -502,6 +533,7 @@ public class HomeTabTest extends AppTest {
 		View root = schedule.findViewById(android.R.id.content);
 		ListView month = monthList(schedule);
 		assertEquals(3, month.getAdapter().getCount());
+		assertEquals(row(month, "会诊"), row(month, other.toString())); // each entry shows its day
 		tapRow(month, "科室例会");
 		assertTrue(shows(dialogView(), today + " 09:00:00"));
 		dialogClick("确定");
@@ -671,6 +703,8 @@ public class HomeTabTest extends AppTest {
 		assertEquals(text(root, R.id.tv_info_new), Store.get(sms, "Message"));
 		click(add, R.id.title_iv_right_image);
 		assertEquals("帮助", started(add, HelpWebActivity.class).getStringExtra("TitleName"));
+		click(add, R.id.tv_add_phone);
+		assertEquals(text(root, R.id.tv_info_new), started(add, AddPatientFromPhone.class).getStringExtra("info"));
 
 		// the older screens: the card's text is prefilled and can be edited before sending
 		AddPatient legacy = start(AddPatient.class, AddPatient.getIntent(add));

@@ -195,7 +195,7 @@ public class DoctorChatActivity extends BaseActivity {
 			MessageDBUtil.updateIsRead(context, bean);
 		}
 		if (HomeActivity.getInstance() != null) {
-			HomeActivity.getInstance().updateUnreadLabel();
+			HomeActivity.getInstance().updateMessageList();
 		}
 	}
 
@@ -219,8 +219,7 @@ public class DoctorChatActivity extends BaseActivity {
 		row.setGroupfg("2".equals(type) ? "1" : "0");
 		row.setIsAdmin(isAdmin);
 		row.setTGID(tgid);
-		MessageDBUtil.saveChat(context, row, message, "1");
-		EMChatManager.getInstance().sendMessage(message, null);
+		HomeActivity.sendChat(context, row, message, null);
 		et_sendmessage.setText("");
 		refresh();
 	}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cc.ruit.utils.sdk.ToastUtils;
 
 import com.easemob.chat.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.lidroid.xutils.ViewUtils;
@@ -24,7 +23,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.oruit.widget.title.TitleUtil;
 import com.selderix.yikangdoctor.R;
 import com.selderix.yikangdoctor.base.BaseActivity;
+import com.selderix.yikangdoctor.bean.db.MessageListDBBean;
 import com.selderix.yikangdoctor.bean.response.SearchContactsResponse;
+import com.selderix.yikangdoctor.mode.home.HomeActivity;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,14 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			message.setReceipt(lists.get(i).ID);
 			message.addBody(new TextMessageBody(content));
-			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			// 记入首页会话列表：每个联系人一行
+			MessageListDBBean row = new MessageListDBBean();
+			row.setChatter(lists.get(i).ID);
+			row.setName(lists.get(i).Name);
+			row.setPhoto(lists.get(i).Photo);
+			row.setDoctor(lists.get(i).Doctor);
+			row.setGroupfg("0");
+			HomeActivity.sendChat(context, row, message, new EMCallBack() {
 
 				@Override
 				public void onSuccess() {

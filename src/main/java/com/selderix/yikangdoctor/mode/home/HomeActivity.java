@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cc.ruit.utils.sdk.SPUtils;
 
+import com.easemob.chat.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -120,6 +121,34 @@ public class HomeActivity extends BaseActivity {
 		tv_unread_count.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
+	/** 重画首页会话列表（未读数跟着更新），列表再显示时已是新的 */
+	public void updateMessageList() {
+		if (HomePageFragment.getInstance() != null && HomePageFragment.getInstance().adapter != null) {
+			HomePageFragment.getInstance().adapter.notifyDataSetChanged();
+			HomePageFragment.getInstance().setUnReadNum();
+		}
+		updateUnreadLabel();
+	}
+
+	/**
+	 * 发出聊天消息：带上接收方要读的我的名字、头像和医生标记，群消息再带群名和群组ID（午夜八卦没有）；
+	 * 记入首页会话列表（row 为该会话还没有行时新建的行）并重画
+	 */
+	public static void sendChat(Context context, MessageListDBBean row, EMMessage message, EMCallBack callBack) {
+		message.setAttribute("name", UserManager.getUserHomeInfo(context).getName());
+		message.setAttribute("photo", UserManager.getPhoto());
+		message.setAttribute("doctor", "2");
+		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+			message.setAttribute("groupName", row.getName());
+			message.setAttribute("TGID", row.getTGID() == null ? "" : row.getTGID());
+		}
+		MessageDBUtil.saveChat(context, row, message, "1");
+		EMChatManager.getInstance().sendMessage(message, callBack);
+		if (instance != null) {
+			instance.updateMessageList();
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -152,21 +181,19 @@ public class HomeActivity extends BaseActivity {
 			if (message == null) {
 				return;
 			}
-			// 群消息记在群会话下，单聊记在发送者下
+			// 群消息记在群会话下（群名、群组ID，没有群组ID的是午夜八卦），单聊记在发送者下
 			boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 			String from = message.getFrom();
 			MessageListDBBean row = new MessageListDBBean();
 			row.setChatter(group ? message.getTo() : from);
-			row.setName(message.getStringAttribute("name", row.getChatter()));
+			row.setName(message.getStringAttribute(group ? "groupName" : "name", row.getChatter()));
 			row.setPhoto(message.getStringAttribute("photo", ""));
 			row.setDoctor(group ? "0" : message.getStringAttribute("doctor", "1"));
-			row.setGroupfg("0");
+			row.setTGID(message.getStringAttribute("TGID", ""));
+			row.setGroupfg(group && "".equals(row.getTGID()) ? "1" : "0");
+			row.setIsAdmin("0");
 			MessageListDBBean bean = MessageDBUtil.saveChat(context, row, message, "0");
-			if (HomePageFragment.getInstance() != null && HomePageFragment.getInstance().adapter != null) {
-				HomePageFragment.getInstance().adapter.notifyDataSetChanged();
-				HomePageFragment.getInstance().setUnReadNum();
-			}
-			updateUnreadLabel();
+			updateMessageList();
 			String close = SPUtils.getString("close", "");
 			if (!SPUtils.getBoolean("isOpen", true) && "1".equals(bean.getDoctor()) && close.length() > 0) {
 				EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);

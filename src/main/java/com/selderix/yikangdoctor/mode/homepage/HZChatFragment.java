@@ -111,7 +111,7 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 			MessageDBUtil.updateIsRead(getActivity(), bean);
 		}
 		if (HomeActivity.getInstance() != null) {
-			HomeActivity.getInstance().updateUnreadLabel();
+			HomeActivity.getInstance().updateMessageList();
 		}
 	}
 
@@ -150,8 +150,7 @@ public class HZChatFragment extends BaseFragment implements View.OnClickListener
 		row.setName(username);
 		row.setDoctor("1");
 		row.setGroupfg("0");
-		MessageDBUtil.saveChat(getActivity(), row, message, "1");
-		EMChatManager.getInstance().sendMessage(message, null);
+		HomeActivity.sendChat(getActivity(), row, message, null);
 		mEditTextContent.setText("");
 		refresh();
 	}

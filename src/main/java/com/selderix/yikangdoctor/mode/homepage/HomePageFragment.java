@@ -978,7 +978,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener,Ca
 				MessageDBUtil.deleteChat(getActivity(),bean);
 				setUnReadNum();
 				HomeActivity.getInstance().updateUnreadLabel();
-				adapter.notifyDataSetChanged();
+				adapter.remove(bean.getChatter());
 			}
 		});
 		dialog.getCancelButton().setOnClickListener(new OnClickListener() {
@@ -1055,7 +1055,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener,Ca
 				if (1000 == br.getCode()) {
 					MessageListDBBean bean = MessageDBUtil.findMessageListByChatter(getActivity(), id);
 					MessageDBUtil.deleteChat(getActivity(),bean);
-					adapter.notifyDataSetChanged();
+					adapter.remove(id);
 					// 更新未读消息总数
 					HomeActivity.getInstance().updateUnreadLabel();
 				}

@@ -34,6 +34,16 @@ public class MyAdapter extends BaseAdapter {
 		this.list = list;
 	}
 
+	/** 删除一行后重画：flag为"1"时从本地表重读，筛选时从显示的列表中去掉该行 */
+	public void remove(String chatter) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (chatter.equals(list.get(i).getChatter())) {
+				list.remove(i);
+			}
+		}
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public void notifyDataSetChanged() {
 		if ("1".equals(flag)) {

@@ -186,6 +186,8 @@ public class NewAddPatient extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent();
                 String sendInfo = Msg;
                 intent.putExtra("info", sendInfo + "");
+                intent.setClass(context, AddPatientFromPhone.class);
+                startActivity(intent);
                 break;
             case R.id.title_iv_right_image:
                 // 帮助
@@ -323,6 +325,7 @@ public class NewAddPatient extends BaseActivity implements View.OnClickListener 
         // The response's Photo field fills the QR code image, not the avatar.
         ImageLoaderUtil.getInstance(context).loadImage(codeCardInfoResponse.Photo, iv_qrcode_new);
         tv_info_new.setText(codeCardInfoResponse.Msg);
+        Msg = codeCardInfoResponse.Msg;
 
     }
 
