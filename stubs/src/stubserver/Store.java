@@ -27,7 +27,7 @@ import com.google.gson.JsonPrimitive;
  * messages, hospitals, offices, titles, inspections, plantypes, templates, versions, schedules,
  * replies, prices, priceoptions, fees, worktime, registrations, diagnoses, services, talkgroups,
  * images, share, midnight, feedback, sent (log of texts/calls/WeChat notices).
- * Every value is a string. Seed strings may hold {today} (yyyy-MM-dd of the load day) and {base}
+ * Every value is a string. Seed strings may hold {today} (yyyy-MM-dd of the load day), {yesterday} and {base}
  * (http://127.0.0.1:port).
  */
 public class Store {
@@ -48,7 +48,7 @@ public class Store {
 		} catch (IOException e) {
 			throw new IllegalStateException("seed not found: " + new File(path).getAbsolutePath(), e);
 		}
-		text = text.replace("{today}", LocalDate.now().format(DAY)).replace("{base}", base);
+		text = text.replace("{today}", LocalDate.now().format(DAY)).replace("{yesterday}", LocalDate.now().minusDays(1).format(DAY)).replace("{base}", base);
 		JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
 		tables.clear();
 		smsCodes.clear();
