@@ -224,6 +224,7 @@ public class AccountTest extends AppTest {
 	public void changePassword() {
 		HomeActivity home = StartAndLoginTest.loginAs(DOCTOR1);
 		click(home, R.id.tv_tab_me);
+		shown(home.findViewById(R.id.rl_changepassword));
 		click(home, R.id.rl_changepassword);
 		ChangePassWordActivity change = next(home, ChangePassWordActivity.class);
 		assertEquals("修改密码", t(change, R.id.tv_center));
@@ -258,6 +259,7 @@ public class AccountTest extends AppTest {
 		HomeActivity home = StartAndLoginTest.loginAs(DOCTOR1);
 		click(home, R.id.tv_tab_me);
 		assertTrue(DbUtil.getUserById(home, 1) != null && DbUtil.getHomeUserById(home, 1) != null);
+		shown(home.findViewById(R.id.tv_exit));
 		click(home, R.id.tv_exit);
 		dialogButton("取消");
 		assertTrue(UserManager.isLogin());
@@ -427,6 +429,7 @@ public class AccountTest extends AppTest {
 	static PersonalDataActivity editProfile() {
 		HomeActivity home = StartAndLoginTest.loginAs(DOCTOR1);
 		click(home, R.id.tv_tab_me);
+		shown(home.findViewById(R.id.rl_changepersondata));
 		click(home, R.id.rl_changepersondata);
 		return next(home, PersonalDataActivity.class);
 	}
@@ -549,6 +552,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", Store.get(u, "State"));
 		click(home, R.id.tv_tab_me);
 		assertEquals("审核中", t(home, R.id.tv_certif));
+		shown(home.findViewById(R.id.rl_feeservice));
 		click(home, R.id.rl_feeservice);
 		assertEquals("认证正在审核中，请收到审核通过的短信后重试!", toast());
 	}

@@ -2,10 +2,12 @@ package com.selderix.yikangdoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +88,15 @@ public abstract class AppTest {
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle();
+	}
+
+	/** Scrolls the view into the screen as a person would and checks that it shows there whole. */
+	public static View shown(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		settle();
+		Rect visible = new Rect();
+		assertTrue("not on the screen", view.isShown() && view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight());
+		return view;
 	}
 
 	public static void type(Activity activity, int id, String text) {

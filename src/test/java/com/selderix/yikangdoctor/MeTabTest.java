@@ -84,9 +84,9 @@ public class MeTabTest extends AppTest {
 		return MeFragment.getInstance().view;
 	}
 
-	/** Clicks a view of the me tab. */
+	/** Clicks a view of the me tab, scrolled to as a person would. */
 	void tap(View tab, int id) {
-		tab.findViewById(id).performClick();
+		shown(tab.findViewById(id)).performClick();
 		settle();
 	}
 
@@ -596,7 +596,7 @@ public class MeTabTest extends AppTest {
 	@Test
 	public void m12MessageNotificationsOnOff() {
 		View me = meTab();
-		ToggleButton toggle = (ToggleButton) me.findViewById(R.id.tlb_information);
+		ToggleButton toggle = (ToggleButton) shown(me.findViewById(R.id.tlb_information));
 		assertTrue(toggle.isToggleOn());
 		toggle.performClick();
 		assertTrue(JPushInterface.isPushStopped(home));
