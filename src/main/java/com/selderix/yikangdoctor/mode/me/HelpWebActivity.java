@@ -102,6 +102,8 @@ public class HelpWebActivity extends BaseActivity{
 		String name=getIntent().getStringExtra("TitleName");
 		iv_left.setBackgroundResource(R.drawable.ico_arrow_left);
 		tv_center.setText(name);
+		// the shared layout's right button (编辑) belongs to the home page, not to help pages
+		findViewById(R.id.rl_right).setVisibility(View.GONE);
 	}
 	
 	/**
