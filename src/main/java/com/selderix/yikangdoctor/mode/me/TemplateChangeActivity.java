@@ -226,7 +226,7 @@ public class TemplateChangeActivity extends BaseActivity implements
 		tv_right.setText("保存");
 	}
 
-	@OnClick({ R.id.rl_remindtime, R.id.rl_topdelete, R.id.rl_tip_cancel,
+	@OnClick({ R.id.rl_remindtime, R.id.rl_topdelete, R.id.iv_tip_cancel,
 			R.id.rl_starttime, R.id.rl_endtime, R.id.tv_addmore, R.id.rl_left,
 			R.id.rl_right })
 	private void OnClick(View v) {
@@ -239,7 +239,7 @@ public class TemplateChangeActivity extends BaseActivity implements
 		case R.id.rl_topdelete:
 			et_topcontent.setText("");
 			break;
-		case R.id.rl_tip_cancel:
+		case R.id.iv_tip_cancel:
 			ToastUtils.showShort("Imageview");
 			rl_tip_gone.setVisibility(View.GONE);
 			break;

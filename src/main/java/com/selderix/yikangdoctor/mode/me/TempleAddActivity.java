@@ -336,7 +336,7 @@ public class TempleAddActivity extends BaseActivity implements DateListener {
     }
 
 
-    @OnClick({R.id.rl_left, R.id.rl_right, R.id.rl_starttime, R.id.rl_endtime, R.id.tv_addmore, R.id.rl_remindtime, R.id.rl_topdelete, R.id.rl_tip_cancel})
+    @OnClick({R.id.rl_left, R.id.rl_right, R.id.rl_starttime, R.id.rl_endtime, R.id.tv_addmore, R.id.rl_remindtime, R.id.rl_topdelete})
     private void OnClick(View v) {
         switch (v.getId()) {
             case R.id.rl_left://左侧图标
@@ -352,9 +352,6 @@ public class TempleAddActivity extends BaseActivity implements DateListener {
                 break;
             case R.id.rl_topdelete:
                 et_topcontent.setText("");
-                break;
-            case R.id.rl_tip_cancel:
-                findViewById(R.id.rl_tip_gone).setVisibility(View.GONE);
                 break;
             case R.id.rl_starttime:
                 // whichButton tells returnDate which field the picked date belongs to. It must be
