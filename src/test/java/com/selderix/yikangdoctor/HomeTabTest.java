@@ -646,6 +646,7 @@ public class HomeTabTest extends AppTest {
 
 	NewAddPatient openAddPatient() {
 		openHome();
+		assertTrue(page().findViewById(R.id.title_iv_right_image).isShown());
 		page().findViewById(R.id.title_iv_right_image).performClick();
 		return next(home, NewAddPatient.class);
 	}
