@@ -113,6 +113,11 @@ public class HomeTabTest extends AppTest {
 		settle();
 	}
 
+	/** The row on the screen that shows the text is seen whole, once the page is scrolled to it. */
+	static void shownRow(ListView list, String text) {
+		shown(list.getChildAt(row(list, text) - list.getFirstVisiblePosition()));
+	}
+
 	static void pressRow(ListView list, String text) {
 		int i = row(list, text);
 		assertTrue("no row shows " + text, i >= 0);
@@ -539,6 +544,7 @@ public class HomeTabTest extends AppTest {
 		ListView month = monthList(schedule);
 		assertEquals(3, month.getAdapter().getCount());
 		assertEquals(row(month, "会诊"), row(month, other.toString())); // each entry shows its day
+		shownRow(month, "科室例会");
 		tapRow(month, "科室例会");
 		assertTrue(shows(dialogView(), today + " 09:00:00"));
 		dialogClick("确定");
@@ -553,6 +559,7 @@ public class HomeTabTest extends AppTest {
 		settle();
 		assertEquals(1, day.getAdapter().getCount());
 		assertEquals(0, row(day, "会诊"));
+		shownRow(day, "会诊");
 		tapRow(day, "会诊");
 		assertTrue(shows(dialogView(), other + " 10:00:00"));
 		dialogClick("确定");
