@@ -115,7 +115,7 @@ public class HomeTabTest extends AppTest {
 
 	/** The row on the screen that shows the text is seen whole, once the page is scrolled to it. */
 	static void shownRow(ListView list, String text) {
-		shown(list.getChildAt(row(list, text) - list.getFirstVisiblePosition()));
+		shown(MeTabTest.row(list, row(list, text)));
 	}
 
 	static void pressRow(ListView list, String text) {
