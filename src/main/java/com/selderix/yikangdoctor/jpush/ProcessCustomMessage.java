@@ -135,7 +135,7 @@ public class ProcessCustomMessage {
                                 show.putExtra("showMessageFragment", true);
                                 show.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                sendToNotificationAutoCancel(context, message, show, null);
+                                sendToNotification(context, message, show, null);
                                 try {
                                     if (ContactsFragment.getInstatnce() != null) {
                                         if (4 == type ) {
