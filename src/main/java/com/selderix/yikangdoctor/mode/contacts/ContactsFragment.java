@@ -157,9 +157,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				// The list is cleared on every success response but refilled and redrawn only on
-				// code 1000.
-				datas.clear();
+				// The list is cleared, refilled and redrawn only on code 1000.
 				BaseResponse br = BaseResponse.getBaseResponse(info.result);
 				// A message whose first character is "1" is toasted from its third character on.
 				// Only code 1000 decides whether data is applied.
@@ -169,6 +167,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener {
 				if (1000 == br.getCode()) {
 					List<ContactListResponse> lists = ContactListResponse
 							.getclazz(br.getData());
+					datas.clear();
 					datas.addAll(lists);
 					adapter.notifyDataSetChanged();
 				}
@@ -386,10 +385,11 @@ public class ContactsFragment extends BaseFragment implements OnClickListener {
 
 								@Override
 								public void onClick(View v) {
+									final Item delItem = datas.get(groupPosition).Items
+											.get(childPosition);
 									ContactDelRequest cr = new ContactDelRequest(
 											UserManager.getUserID() + "",
-											datas.get(groupPosition).Items
-													.get(childPosition).ID);
+											delItem.ID);
 
 									ContactApi.contactDel(cr,
 											new RequestCallBack<String>() {
@@ -414,9 +414,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener {
 														EMConversation tobeDeleteCons = EMChatManager
 																.getInstance()
 																.getConversation(
-																		datas.get(
-																				groupPosition).Items
-																				.get(childPosition).ID);
+																		delItem.ID);
 														EMChatManager
 																.getInstance()
 																.deleteConversation(
@@ -429,10 +427,14 @@ public class ContactsFragment extends BaseFragment implements OnClickListener {
 														inviteMessgeDao
 																.deleteMessage(tobeDeleteCons
 																		.getUserName());
-														MessageDBUtil.deleteChatById(context, datas.get(groupPosition).Items.get(childPosition).ID);
+														MessageDBUtil.deleteChatById(context, delItem.ID);
 														HomePageFragment.getInstance().adapter.notifyDataSetChanged();
 														
-														datas.get(groupPosition).Items.remove(datas.get(groupPosition).Items.get(childPosition));
+														for (ContactListResponse group : datas) {
+															if (group.Items != null) {
+																group.Items.remove(delItem);
+															}
+														}
 														adapter.notifyDataSetChanged();
 													}
 												}
