@@ -117,6 +117,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 						// The list is cleared at once on pull-down. The page-1 reply clears it
 						// again before filling it.
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						getDatas(pageindex);
 					}
 
@@ -163,6 +164,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 				// A page-1 reply replaces the list, and later pages append to it.
 				if (pageIndex == 1) {
 					datas.clear();
+					adapter.notifyDataSetChanged();
 				}
 				BaseResponse br = BaseResponse
 						.getBaseResponse(responseInfo.result);
@@ -184,6 +186,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.showLong(R.string.no_networks_found);
+				if (pageIndex > 1 && pageindex == pageIndex) {
+					pageindex = pageIndex - 1;
+				}
 				lv_grouplist.onRefreshComplete();
 				LoadingDailog.dismiss();
 			}
