@@ -178,6 +178,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
         // and the rows would otherwise repeat.
         if (requestCode == 116 && resultCode == RESULT_OK) {
             datas.clear();
+            adapter.notifyDataSetChanged();
             getDatas();
         }
 
