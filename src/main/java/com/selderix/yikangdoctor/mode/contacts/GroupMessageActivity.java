@@ -228,12 +228,12 @@ public class GroupMessageActivity extends BaseActivity implements
 		case R.id.rl_head:
 			// Avatar and name can be edited only when the server reports this user as admin
 			// (IsAdmin "1").
-			if ("1".equals(groupDetail.IsAdmin)) {
+			if (groupDetail != null && "1".equals(groupDetail.IsAdmin)) {
 				showDialog_touxiang();
 			}
 			break;
 		case R.id.rl_name:
-			if ("1".equals(groupDetail.IsAdmin)) {
+			if (groupDetail != null && "1".equals(groupDetail.IsAdmin)) {
 				// The local disk-cache file of the current group image is handed to the editor
 				// along with the group IDs.
 				String url = ImageLoader.getInstance().getDiskCache()
@@ -245,6 +245,9 @@ public class GroupMessageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_update:
+			if (groupDetail == null) {
+				break;
+			}
 			// Admins dissolve the group. Everyone else leaves it.
 			if ("1".equals(groupDetail.IsAdmin)) {
 				deleteGroup();
@@ -261,6 +264,9 @@ public class GroupMessageActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.title_tv_right_text:
+			if (groupDetail == null) {
+				break;
+			}
 			// Opens the group chat and closes this screen, so back from the chat does not return
 			// here.
 			startActivity(DoctorChatActivity.getIntent2(context,
