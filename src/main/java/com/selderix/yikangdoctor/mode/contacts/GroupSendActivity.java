@@ -429,6 +429,9 @@ public class GroupSendActivity extends BaseActivity implements
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
+							if (datas.get(groupPosition).flags == isChecked) {
+								return;
+							}
 							if (isChecked) {
 								datas.get(groupPosition).flags = true;
 								for (int i = 0; i < datas.get(groupPosition).Items
