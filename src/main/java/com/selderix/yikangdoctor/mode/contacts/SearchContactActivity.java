@@ -117,6 +117,7 @@ public class SearchContactActivity extends BaseActivity implements
 						// Cleared before the request because onSuccess appends to the same list
 						// the adapter shows.
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						getSerachContacts(name);
 						// 隐藏软键盘
 						imm.hideSoftInputFromWindow(edit_search.getWindowToken(), 0);
