@@ -269,10 +269,22 @@ public class ShaiXuanActivity extends BaseActivity implements
 			dialog3.setView(view3);
 			dialog3.setTitle("年龄范围", "#44b1c9", 23);
 			dialog3.show();
+			final String oldStartYears = startYears;
+			final String oldEndYears = endYears;
+			final String oldStYear = stYear;
+			final String oldEnYear = enYear;
+			final int oldStart = start;
+			final int oldEnd = end;
 			cancel3.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					startYears = oldStartYears;
+					endYears = oldEndYears;
+					stYear = oldStYear;
+					enYear = oldEnYear;
+					start = oldStart;
+					end = oldEnd;
 					dialog3.dismiss();
 
 				}
@@ -332,10 +344,14 @@ public class ShaiXuanActivity extends BaseActivity implements
 			dialog2.setView(view2);
 			dialog2.setTitle("初诊时间", "#44b1c9", 23);
 			dialog2.show();
+			final String oldTime = time;
+			final String oldTim = tim;
 			cancel2.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					time = oldTime;
+					tim = oldTim;
 					wv.setTag(false);
 					dialog2.dismiss();
 
@@ -448,9 +464,9 @@ public class ShaiXuanActivity extends BaseActivity implements
 			mHours.setTag(true);
 			((WheelTextView) view).setTextSize(25);
 			((WheelTextView) view).setBackgroundResource(R.drawable.empty);
-			// The selected view's tag must hold an integer string, or parseInt throws. It is used
-			// as this child's index, so the rows on either side can be reset to size 15 on white.
-			int p = Integer.parseInt(view.getTag().toString());
+			// The selected view's position among the parent's children is used as this child's
+			// index, so the rows on either side can be reset to size 15 on white.
+			int p = parent.indexOfChild(view);
 			int count = parent.getChildCount();
 			if (p < count - 1) {
 				((WheelTextView) parent.getChildAt(p + 1)).setTextSize(15);
