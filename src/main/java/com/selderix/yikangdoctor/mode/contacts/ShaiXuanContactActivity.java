@@ -194,6 +194,12 @@ public class ShaiXuanContactActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
+	}
+
+	@Override
 	@OnClick({ R.id.title_iv_left_image })
 	public void onClick(View v) {
 		switch (v.getId()) {
