@@ -93,6 +93,12 @@ public class StarListActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mWindowManager.removeView(mDialogText);
+        super.onDestroy();
+    }
+
     private void init() {
         titles = new TitleUtil(this);
         titles.rl_container.setBackgroundColor(getResources().getColor(R.color.title_bg));
