@@ -64,8 +64,8 @@ public class ColleagueActivity extends BaseActivity {
     TextView tv_content;
     List<FindListResponse> datas;
     /**
-     * pageIndex starts at 1 and rises by one before each pull-up load. It also rises when the load
-     * fails or no network is found, so that page is not asked for again.
+     * pageIndex starts at 1 and rises by one before each pull-up load. It steps back when the load
+     * fails or no network is found, so the next pull asks for that page again.
      */
     private int pageIndex = 1;
     /**
@@ -255,11 +255,14 @@ public class ColleagueActivity extends BaseActivity {
     }
 
     /**
-     * When no network is found, this shows only a toast and sends no request.
+     * When no network is found, this shows a toast, steps the page back, ends any refresh and sends
+     * no request.
      */
     public void findList(String userID, String type, String name, String pageIndex) {
         if (!NetWorkUtils.checkNetworkAvailable1(context)) {
             ToastUtils.showShort(getResources().getString(R.string.no_networks_found));
+            this.pageIndex--;
+            pfr_listview.onRefreshComplete();
         } else {
 
             FindListRequest request = new FindListRequest(userID, type, name, pageIndex);
@@ -289,6 +292,7 @@ public class ColleagueActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     LoadingDailog.dismiss();
+                    ColleagueActivity.this.pageIndex--;
                     pfr_listview.onRefreshComplete();
                     ToastUtils.showShort(getResources().getString(R.string.request_failure));
                 }
