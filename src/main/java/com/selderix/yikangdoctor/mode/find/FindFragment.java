@@ -102,7 +102,7 @@ public class  FindFragment extends BaseFragment {
 		// The state is re-read from stored home info on each click. Every entry opens its screen
 		// only for "2". "1", "3" and "4" show their message, and any other value does nothing.
 		IndexInfoSave userInfo = UserManager.getUserHomeInfo(context);
-		state=userInfo.getState();
+		state=userInfo != null ? userInfo.getState() : null;
 		switch (v.getId()) {
 		case R.id.rl_myinfluence:
 			if("1".equals(state)){
@@ -186,11 +186,14 @@ public class  FindFragment extends BaseFragment {
 	}
 
 	private void comeInMidNight() {
+		midNightRefetched = false;
 		getMidNightEM();
 	}
 
 	
 	MidNightEMResponse m;
+
+	private boolean midNightRefetched;
 
 	/**
 	 * 获取深夜群聊
@@ -229,13 +232,14 @@ public class  FindFragment extends BaseFragment {
 	 */
 	private void comeIn(MidNightEMResponse midNight){
 		// The chat opens only when now lies in [BeginTime, EndTime], both ends included. After
-		// EndTime the session is fetched again. Before BeginTime nothing happens.
+		// EndTime the session is fetched again once. Before BeginTime nothing happens.
 		long nowTime = System.currentTimeMillis();
 		long startTime = getLongTime(midNight.BeginTime, "yyyy-MM-dd HH:mm:ss");
 		long endTime = getLongTime(midNight.EndTime, "yyyy-MM-dd HH:mm:ss");
 		if(nowTime>=startTime && nowTime<=endTime){
 			startActivity(DoctorChatActivity.getIntent(getActivity(), midNight.EMGroupID, midNight.NickName, midNight.Photo, true, "2"));
-		}else if(nowTime>endTime){
+		}else if(nowTime>endTime && !midNightRefetched){
+			midNightRefetched = true;
 			getMidNightEM();
 		}
 	}
@@ -266,6 +270,9 @@ public class  FindFragment extends BaseFragment {
 		// HomeActivity's context and is skipped while there is no instance.
 		if (isVisibleToUser && isComplete && HomeActivity.getInstance()!=null) {
 			IndexInfoSave userInfo = UserManager.getUserHomeInfo(HomeActivity.getInstance().getContext());
+			if (userInfo == null) {
+				return;
+			}
 			String photo = userInfo.getPhoto();
 			state=userInfo.getState();
 			if (!TextUtils.isEmpty(photo)) 
