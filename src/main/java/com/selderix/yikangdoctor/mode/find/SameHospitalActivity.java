@@ -349,12 +349,14 @@ public class SameHospitalActivity extends BaseActivity {
 	}
 
 	/**
-	 * With no network, only a toast is shown, and neither a request nor the loading dialog is
-	 * started.
+	 * With no network, a toast is shown, the refresh ends and the page counter steps back; neither
+	 * a request nor the loading dialog is started.
 	 */
 	public void findList(String userID, String type, String name, String pageIndex) {
 		if (!NetWorkUtils.checkNetworkAvailable1(context)) {
 			ToastUtils.showShort(getResources().getString(R.string.no_networks_found));
+			this.pageIndex--;
+			pfr_listview.onRefreshComplete();
 		} else {
 			FindListRequest request = new FindListRequest(userID, type, name, pageIndex);
 			LoadingDailog.show(context, "正在获取数据...");
@@ -384,6 +386,7 @@ public class SameHospitalActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					SameHospitalActivity.this.pageIndex--;
 					pfr_listview.onRefreshComplete();
 					LoadingDailog.dismiss();
 					ToastUtils.showShort(getResources().getString(R.string.request_failure));
