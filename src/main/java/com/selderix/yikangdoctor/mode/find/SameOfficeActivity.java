@@ -447,8 +447,11 @@ public class SameOfficeActivity extends BaseActivity {
 	 */
 	public void findList(String userID, String type, String name, String pageIndex) {
 
-		// With no network, no request is made and the page counter is not rolled back.
+		// With no network, no request is made, the page counter is rolled back and the pull
+		// indicator is stopped.
 		if (!NetWorkUtils.checkNetworkAvailable1(this.context)) {
+			this.pageIndex--;
+			pfr_listview.onRefreshComplete();
 			ToastUtils.showShort(this.getResources().getString(R.string.no_networks_found));
 			return;
 		} else {
@@ -482,6 +485,7 @@ public class SameOfficeActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					SameOfficeActivity.this.pageIndex--;
 					pfr_listview.onRefreshComplete();
 					ToastUtils.showShort(getResources().getString(R.string.request_failure));
 				}
