@@ -231,6 +231,7 @@ public class Schoolmate_2Activity extends BaseActivity {
 			// Clears first so a new batch replaces the rows instead of appending. It always asks
 			// for page "1" and leaves pageIndex unchanged.
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			String content1 = tv_content.getText().toString();
 			findList(UserManager.getUserID() + "", "4", content1, "1");
 			break;
