@@ -128,7 +128,7 @@ public class AddPatientFromPhone extends BaseActivity implements View.OnClickLis
 					.getString(R.string.no_networks_found));
 		} else {
 			int userID = UserManager.getUserID();
-			String mobile = et_number.getText().toString();
+			String mobile = phoneNum;
 			String msg = et_info.getText().toString();
 			SendCodeCardRequest request = new SendCodeCardRequest(userID + "", mobile, msg);
 
