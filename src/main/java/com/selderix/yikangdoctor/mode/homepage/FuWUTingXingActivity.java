@@ -228,6 +228,9 @@ public class FuWUTingXingActivity extends BaseActivity implements
 	}
 
 	private void sendMessage() {
+		if (serInfo == null) {
+			return;
+		}
 		// A Provide of "0" blocks sending. Any other value lets the reminder go out.
 		if("0".equals(serInfo.Provide)){
 			ToastUtils.showLong("请先开启收费服务");
