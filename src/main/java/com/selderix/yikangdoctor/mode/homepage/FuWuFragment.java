@@ -122,6 +122,9 @@ public class FuWuFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_upadteFuwu:
+			if (services == null) {
+				break;
+			}
 			// An Enable of "0" blocks editing the service and shows a short toast.
 			if("0".equals(services.Enable)){
 				ToastUtils.showShort("您暂时不具备收费权限");
