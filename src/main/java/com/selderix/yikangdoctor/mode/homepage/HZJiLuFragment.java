@@ -91,8 +91,7 @@ public class HZJiLuFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The counter advances before the request and keeps its new value whatever the
-				// response is.
+				// The counter advances before the request and steps back if the request fails.
 				pageIndex++;
 				getDatas(pageIndex);
 			}
@@ -113,6 +112,7 @@ public class HZJiLuFragment extends BaseFragment implements View.OnClickListener
 				// visible.
 				if (pageIndex == 1) {
 					datas.clear();
+					adapter.notifyDataSetChanged();
 				}
 				BaseResponse br = BaseResponse.getBaseResponse(responseInfo.result);
 
@@ -136,6 +136,9 @@ public class HZJiLuFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.showLong(R.string.no_networks_found);
+				if (pageIndex > 1 && HZJiLuFragment.this.pageIndex == pageIndex) {
+					HZJiLuFragment.this.pageIndex = pageIndex - 1;
+				}
 				LoadingDailog.dismiss();
 				lv_jilu.onRefreshComplete();
 			}
