@@ -142,10 +142,13 @@ public class HZMessageFragemnt extends BaseFragment implements View.OnClickListe
 	@OnClick({ R.id.rl_person, R.id.rl_tijianbaogao, R.id.rl_jiankangganyu, R.id.rl_beizhu, R.id.rl_beizhu, R.id.rl_zhenduan,
 			R.id.rl_miaoshu, R.id.rl_jiankangjiance, R.id.rl_jiankangpinggu, R.id.rl_diaocha,R.id.rl_icd})
 	public void onClick(View v) {
+		if (patient == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_person: // 用户信息
-			// patient is set only by a load that returned code 1000. Before that, every case here
-			// reads null.
+			// patient is set only by a load that returned code 1000. Before that, no row does
+			// anything.
 			startActivity(PatientMessageActivity.getIntent(getActivity(), patient));
 			break;
 		case R.id.rl_beizhu: // 备注
