@@ -244,8 +244,8 @@ public class ZhuanjieHZActivity extends BaseActivity implements View.OnClickList
                 if (1000 == br.getCode()) {
                     List<SearchContactsResponse> lists = SearchContactsResponse.getclazz(br.getData());
                     datas.addAll(lists);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 // The loading dialog is dismissed on both success and failure, matching each
                 // LoadingDailog.show before a search.
                 LoadingDailog.dismiss();
