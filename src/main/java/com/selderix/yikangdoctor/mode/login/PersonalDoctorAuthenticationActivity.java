@@ -186,12 +186,12 @@ public class PersonalDoctorAuthenticationActivity extends BaseActivity {
 			break;
 		case R.id.bt_update:
 			// The first two slots are the certificate's first and second pages, and the third is
-			// the work badge. All three need a path before the ids are submitted.
-			if (TextUtils.isEmpty(path)) {
+			// the work badge. All three need a path and an uploaded id before the ids are submitted.
+			if (TextUtils.isEmpty(path) || TextUtils.isEmpty(id)) {
 				ToastUtils.showShort("请选择证书第一，第二两页!");
-			} else if (TextUtils.isEmpty(path1)) {
+			} else if (TextUtils.isEmpty(path1) || TextUtils.isEmpty(id1)) {
 				ToastUtils.showShort("请选择证书第一，第二两页!");
-			} else if (TextUtils.isEmpty(path2)) {
+			} else if (TextUtils.isEmpty(path2) || TextUtils.isEmpty(id2)) {
 				ToastUtils.showShort("请选择工牌照!");
 			} else {
 				picID = id + "|" + id1 + "|" + id2;
