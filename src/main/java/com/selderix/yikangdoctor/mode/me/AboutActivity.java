@@ -137,8 +137,7 @@ public class AboutActivity extends BaseActivity {
 										.getclazz(result.getData());
 								if (response != null && response.size()!=0) {
 									final CheckVersionResponse checkVersionResponse = response.get(0);
-									if (Double.parseDouble(checkVersionResponse.Code) > Double
-											.parseDouble(versionCode)) {
+									if (compareVersion(checkVersionResponse.Code, versionCode) > 0) {
 										final MessageDialog messageDialog = new MessageDialog(AboutActivity.this);
 										messageDialog.setTitle("是否下载"+checkVersionResponse.Name);
 										messageDialog.setMessage(checkVersionResponse.Intro);
@@ -190,6 +189,37 @@ public class AboutActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return versionName;
+	}
+	private static int compareVersion(String a, String b) {
+		String[] pa = a == null ? new String[0] : a.trim().split("\\.");
+		String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String x = i < pa.length ? versionPart(pa[i]) : "0";
+			String y = i < pb.length ? versionPart(pb[i]) : "0";
+			if (x.length() != y.length()) {
+				return x.length() < y.length() ? -1 : 1;
+			}
+			int c = x.compareTo(y);
+			if (c != 0) {
+				return c < 0 ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+	private static String versionPart(String s) {
+		int end = 0;
+		while (end < s.length() && s.charAt(end) >= '0' && s.charAt(end) <= '9') {
+			end++;
+		}
+		if (end == 0) {
+			return "0";
+		}
+		int start = 0;
+		while (start < end - 1 && s.charAt(start) == '0') {
+			start++;
+		}
+		return s.substring(start, end);
 	}
 	public void startBrowser(String url){
 		Intent intent= new Intent();
