@@ -279,6 +279,7 @@ public class AddRegistrationActivity extends BaseActivity{
 							// closed. On failure the dialog stays open so the user can retry.
 							if (1000 == result.getCode()) {
 								datas.clear();
+								adapter.notifyDataSetChanged();
 								registrationList(UserManager.getUserID()+"", getCurrentTime(), "0");
 								dialog.dismiss();
 								
