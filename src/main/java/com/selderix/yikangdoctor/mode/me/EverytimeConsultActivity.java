@@ -168,12 +168,8 @@ public class EverytimeConsultActivity extends BaseActivity {
 			view.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// The chosen price goes back to the caller under "money" and the screen closes
-					// right away. It does not wait for the save to answer.
+					// once the save is answered with 1000.
 					savePrice(UserManager.getUserID() + "", "2", items.get(position).Price);
-					Intent in = new Intent();
-					in.putExtra("money", items.get(position).Price);
-					setResult(RESULT_OK, in);
-					finish();
 				}
 			});
 
@@ -260,7 +256,7 @@ public class EverytimeConsultActivity extends BaseActivity {
 		});
 	}
 
-	public void savePrice(String userID, String type, String price) {
+	public void savePrice(String userID, String type, final String price) {
 		if (!NetWorkUtils.checkNetworkAvailable1(context)) {
 			ToastUtils.showShort(getResources().getString(R.string.no_networks_found));
 			return;
@@ -281,7 +277,10 @@ public class EverytimeConsultActivity extends BaseActivity {
 					if ("1".equals(status)) {
 						ToastUtils.showShort(split[1] + "");
 					}
-
+					Intent in = new Intent();
+					in.putExtra("money", price);
+					setResult(RESULT_OK, in);
+					finish();
 				}
 			}
 
