@@ -153,7 +153,7 @@ public class FeeserviceActivity extends BaseActivity {
 			public void onToggle(boolean on) {
 				// Enable "0" means the backend forbids charging. The switch is snapped back off,
 				// and no save request is sent.
-				if ("0".equals(bean.Enable)) { // 后台控制是否允许收费
+				if (bean == null || "0".equals(bean.Enable)) { // 后台控制是否允许收费
 					tlb.setToggleOff();
 					ToastUtils.showShort("您暂时不具备收费权限");
 					return;
@@ -204,7 +204,7 @@ public class FeeserviceActivity extends BaseActivity {
 		case R.id.rl_freetime:
 			// This check is stricter than the toggle's: free time opens only when Enable is
 			// exactly "1", while the toggle is blocked only by "0".
-			if (!"1".equals(bean.Enable)) {
+			if (bean == null || !"1".equals(bean.Enable)) {
 				ToastUtils.showShort("您暂时不具备收费权限");
 				break;
 			}
