@@ -152,11 +152,6 @@ public class MonthConsultActivity extends BaseActivity {
 				public void onClick(View v) {
 					savePrice(UserManager.getUserID() + "", "4",
 							items.get(position).Price);
-					
-					Intent in = new Intent();
-					in.putExtra("money", items.get(position).Price);
-					setResult(Activity.RESULT_OK, in);
-					MonthConsultActivity.this.finish();
 				}
 			});
 			ll_content.addView(view, layoutParams);
@@ -254,7 +249,7 @@ public class MonthConsultActivity extends BaseActivity {
 	 * @param Price
 	 *            要修改的金额
 	 */
-	public void savePrice(String UserID, String Type, String Price) {
+	public void savePrice(String UserID, String Type, final String Price) {
 		if (!NetWorkUtils.checkNetworkAvailable1(context)) {
 			ToastUtils.showShort(getResources().getString(
 					R.string.no_networks_found));
@@ -275,6 +270,10 @@ public class MonthConsultActivity extends BaseActivity {
 					ToastUtils.showShort(str[1] + "");
 				}
 				if (baseResponse.getCode() == 1000) {
+					Intent in = new Intent();
+					in.putExtra("money", Price);
+					setResult(Activity.RESULT_OK, in);
+					MonthConsultActivity.this.finish();
 				}
 			}
 
