@@ -310,6 +310,9 @@ public class OutpatientTimeActivity extends BaseActivity {
         ArrayList<String > times = new ArrayList<>() ;
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
+            if (view.getTag() == null) {
+                return;
+            }
             TextView tv_am = (TextView) view.findViewById(R.id.tv_am);
             TextView tv_pm = (TextView) view.findViewById(R.id.tv_pm);
             TextView tv_night = (TextView) view.findViewById(R.id.tv_night);
