@@ -112,8 +112,8 @@ public class TemplateChangeActivity extends BaseActivity implements
 	private Context context;
 	private List<PlantemplateDetailResponse> response;
 	private List<InspectionItemResponse> datas;
-	private String reminDoctor;
-	private String remainPatient;
+	private String reminDoctor = "0";
+	private String remainPatient = "0";
 	private String remindTime;
 	private String templateName;
 	private String startTime;
@@ -164,8 +164,8 @@ public class TemplateChangeActivity extends BaseActivity implements
 					advanceIsClick = true;
 				} else {
 					reminDoctor = "0";
-					// endsWith is true when remainPatient is "0" or empty. It requires a non-null
-					// value, which setToggleButton supplies from the detail response.
+					// endsWith is true when remainPatient is "0" or empty. It starts as "0" and
+					// setToggleButton sets it from the detail response.
 					if("0".endsWith(remainPatient)){
 						// Only when both toggles are off is the remind-time picker disabled and
 						// the time reset to "-1".
@@ -796,7 +796,7 @@ public class TemplateChangeActivity extends BaseActivity implements
 			Log.d("TAG", "itemName:" + itemName + "   time:" + time
 					+ "   repeattime:" + repeattime);
 
-			itemDatas.TemplateDetailID = "0";
+			itemDatas.TemplateDetailID = String.valueOf(layout.getTag());
 			itemDatas.ItemName = itemName;
 			itemDatas.CycleType = cycleType;
 			itemDatas.CycleItem = cycleItem;
@@ -815,6 +815,11 @@ public class TemplateChangeActivity extends BaseActivity implements
 		String patientId = SPUtils.getString("patientId", "-1");
 		if ("-1".equals(patientId)) {
 			patientId = "0";
+		}
+		if (response == null || response.isEmpty()) {
+			ToastUtils.showShort(getResources().getString(
+					R.string.request_failure));
+			return;
 		}
 		savePlantemplate(UserManager.getUserID() + "", reminDoctor,
 				remainPatient, remindTime, templateName, startTime, endTime,
