@@ -671,14 +671,14 @@ public class TempleAddActivity extends BaseActivity implements DateListener {
 
         //开始时间
         startTime = tv_starttime.getText().toString();
-        if (TextUtils.isEmpty(startTime)) {
+        if (TextUtils.isEmpty(startTime) || "请选择开始时间".equals(startTime)) {
             ToastUtils.showShort("请选择开始时间!");
             return;
         }
 
         //结束时间
         endTime = tv_endtime.getText().toString();
-        if (TextUtils.isEmpty(endTime)) {
+        if (TextUtils.isEmpty(endTime) || "请选择结束时间".equals(endTime)) {
             ToastUtils.showShort("请选择结束时间!");
             return;
         }
