@@ -57,9 +57,9 @@ public class TempleDialogRepeatFragment extends BaseFragment {
 				int position, long id) {
 			// Enlarge the selected item and shrink its neighbours
 			((WheelTextView) view).setTextSize(23);
-			// Each item view's tag must hold an integer string, or parseInt throws. That number is
-			// used as a child index, so only the children directly next to it are reset to 17.
-			int index = Integer.parseInt(view.getTag().toString());
+			// The selected view's position among the parent's children is used as a child index,
+			// so only the children directly next to it are reset to 17.
+			int index = parent.indexOfChild(view);
 			int count = parent.getChildCount();
 			if (index < count - 1) {
 				((WheelTextView) parent.getChildAt(index + 1)).setTextSize(17);
