@@ -419,6 +419,7 @@ public class AddContactActivity extends BaseActivity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Old results are cleared before the reply is checked.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				BaseResponse br = BaseResponse.getBaseResponse(responseInfo.result);
 				if ("1".equals(br.getMsg().substring(0, 1))) {
 					ToastUtils.showLong(br.getMsg().substring(2));
