@@ -146,6 +146,7 @@ public class KuaiJieHuiFUActivity extends BaseActivity implements
 				// Clear first so a reload replaces entries instead of appending. On a non-1000
 				// code the list stays empty.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				BaseResponse br = BaseResponse.getBaseResponse(responseInfo.result);
 				// The message is "flag|text". Only flag "1" shows text, e.g. "1|成功" shows "成功";
 				// substring(2) skips the flag and the separator.
