@@ -492,6 +492,7 @@ public class ScheduleManageActivity2 extends BaseActivity implements
 					// The list is cleared before the code is checked, so a non-1000 reply leaves
 					// no data behind.
 					schedule_datas_sm.clear();
+					schedule_adapter_sm.notifyDataSetChanged();
 					if ("1".equals(br.getMsg().substring(0, 1))) {
 						ToastUtils.showLong(br.getMsg().substring(2));
 					}
