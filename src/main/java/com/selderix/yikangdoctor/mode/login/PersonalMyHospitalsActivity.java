@@ -320,6 +320,7 @@ public class PersonalMyHospitalsActivity extends BaseActivity {
 							cityname = "北京市";
 						}
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						hospitalList(cityname, pageIndex,content);
 						break;
 					case KeyEvent.ACTION_DOWN:
@@ -351,6 +352,7 @@ public class PersonalMyHospitalsActivity extends BaseActivity {
 			tv_right.setText(location);
 			String search = et_search.getText().toString();
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			// 重新请求网络
 			hospitalList(location, 1,search);
 		}
