@@ -176,15 +176,9 @@ public class PhoneConsultActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 
-					// The save request is sent and the screen finishes at once; the caller
-					// receives the chosen price string under "money".
+					// The save request is sent and the screen finishes once it is answered with
+					// 1000; the caller receives the chosen price string under "money".
 					savePrice(UserManager.getUserID()+"","1",items.get(position).Price);
-					
-					Intent in=new Intent();
-					in.putExtra("money",items.get(position).Price);
-					
-					setResult(RESULT_OK, in);
-					finish();
 				}
 			});
 			
@@ -278,7 +272,7 @@ public class PhoneConsultActivity extends BaseActivity{
 			}
 		}
 	 
-	 public void savePrice(String userID,String type,String price){
+	 public void savePrice(String userID,String type,final String price){
 		
 		 if (!NetWorkUtils.checkNetworkAvailable1(context)) {
 				ToastUtils.showShort(getResources().getString(R.string.no_networks_found));
@@ -301,6 +295,10 @@ public class PhoneConsultActivity extends BaseActivity{
 							if ("1".equals(s[0])) {
 								ToastUtils.showShort(s[1]+"");
 							}
+							Intent in=new Intent();
+							in.putExtra("money",price);
+							setResult(RESULT_OK, in);
+							finish();
 							break;
 	
 						default:
