@@ -169,15 +169,10 @@ public class WeekConsultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The save is sent and the screen closes at once without waiting for the
-					// reply. The caller receives the chosen price under "money".
+					// The screen closes once the save is answered with 1000. The caller receives the
+					// chosen price under "money".
 					savePrice(UserManager.getUserID() + "", "3",
 							items.get(position).Price);
-					
-					Intent in = new Intent();
-					in.putExtra("money", items.get(position).Price);
-					setResult(Activity.RESULT_OK, in);
-					WeekConsultActivity.this.finish();
 				}
 			});
 			ll_content.addView(view, layoutParams);
@@ -284,7 +279,7 @@ public class WeekConsultActivity extends BaseActivity {
 	 * @param Price
 	 *            要修改的金额
 	 */
-	public void savePrice(String UserID, String Type, String Price) {
+	public void savePrice(String UserID, String Type, final String Price) {
 		if (!NetWorkUtils.checkNetworkAvailable1(context)) {
 			ToastUtils.showShort(getResources().getString(
 					R.string.no_networks_found));
@@ -305,6 +300,10 @@ public class WeekConsultActivity extends BaseActivity {
 					ToastUtils.showShort(str[1] + "");
 				}
 				if (baseResponse.getCode() == 1000) {
+					Intent in = new Intent();
+					in.putExtra("money", Price);
+					setResult(Activity.RESULT_OK, in);
+					WeekConsultActivity.this.finish();
 				}
 			}
 
