@@ -1,4 +1,4 @@
-// Stand-in for the TosGallery wheel library TosGallery (outside library, not served): a vertical strip of all item views (child i = item i, tag i), selected item centred, drag to scroll, snaps on release.
+// Stand-in for the TosGallery wheel library TosGallery (outside library, not served): a vertical strip of all item views (child i = item i), selected item centred, drag to scroll, snaps on release.
 package com.widget;
 
 import android.content.Context;
@@ -37,13 +37,12 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		applyAlpha();
 	}
 
-	/** 一次性建出所有子项，子项 tag 为它的下标 */
+	/** 一次性建出所有子项 */
 	public void setAdapter(SpinnerAdapter adapter) {
 		this.adapter = adapter;
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View child = adapter.getView(i, null, this);
-			child.setTag(i);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
 			addView(child, lp != null ? lp : new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
