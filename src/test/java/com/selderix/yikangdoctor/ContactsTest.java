@@ -343,6 +343,11 @@ public class ContactsTest extends AppTest {
 		ListView found = (ListView) add.findViewById(R.id.lv_addsearch);
 		assertEquals("等待验证", text(row(found, "李华"), R.id.tv_addfriends));
 		assertNotNull(store.first("applies", "UserID", "2", "Applicant", "1", "GID", "2", "State", "0"));
+		// a number nobody has leaves the list empty
+		type(add, R.id.edit_content, "13800000999");
+		click(add, R.id.tv_search);
+		assertEquals("未找到该用户", toast());
+		assertFalse(hasRow(found, "李华"));
 
 		// 扫一扫: the scanner hands back the text of the code, here a patient who is already a friend
 		click(add, R.id.ll_saoyisao);
@@ -440,6 +445,13 @@ public class ContactsTest extends AppTest {
 		View tab = contactsTab(DOCTOR1);
 		tap(tab.findViewById(R.id.title_iv_right_image));
 		ShaiXuanActivity filter = next(home, ShaiXuanActivity.class);
+		click(filter, R.id.tv_shaixuan);
+		assertEquals("请选择年龄范围", toast());
+		// a wheel turned and then cancelled chooses nothing
+		click(filter, R.id.tv_years);
+		View ages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((WheelView) ages.findViewById(R.id.wheel_view_wv0)).setSelection(11 + 20);
+		tap(ages.findViewById(R.id.button_meesagedialog_cancel));
 		click(filter, R.id.tv_shaixuan);
 		assertEquals("请选择年龄范围", toast());
 		// age range: an end not above the start is refused and the dialog stays

@@ -734,6 +734,9 @@ public class HomeTabTest extends AppTest {
 		click(phone, R.id.btn_send);
 		assertEquals("发送成功", toast());
 		assertEquals("请关注我的平台", Store.get(sent("SendCodeCard"), "Message"));
+		type(phone, R.id.et_number, "139 0000 0198");
+		click(phone, R.id.btn_send);
+		assertEquals("13900000198", Store.get(sent("SendCodeCard"), "Mobile"));
 		click(phone, R.id.title_tv_right_text);
 		started(phone, AddPatientHelp.class);
 	}

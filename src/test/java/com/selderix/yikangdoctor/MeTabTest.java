@@ -365,6 +365,13 @@ public class MeTabTest extends AppTest {
 		click(fees, R.id.rl_freetime);
 		assertEquals("您暂时不具备收费权限", toast());
 		assertNull(shadowOf(fees).getNextStartedActivity());
+
+		// offline nothing loads, and the free-period row refuses as it does without the right
+		offline();
+		fees = start(FeeserviceActivity.class, FeeserviceActivity.getIntent(fees));
+		assertEquals("网络不可用，请检查网络", toast());
+		click(fees, R.id.rl_freetime);
+		assertEquals("您暂时不具备收费权限", toast());
 	}
 
 	@Test
@@ -417,6 +424,15 @@ public class MeTabTest extends AppTest {
 		back(fees, month);
 		assertEquals("500", text(v, R.id.tv_monthconsult));
 		assertEquals("500", Store.get(store.first("prices", "UserID", "1", "Type", "4"), "Price"));
+
+		// offline, a tapped preset is not saved, so the screen stays and hands back no fee
+		click(fees, R.id.rl_phoneconsult);
+		phone = next(fees, PhoneConsultActivity.class);
+		offline();
+		preset(phone, "30元/次").performClick();
+		settle();
+		assertEquals("网络不可用，请检查网络", toast());
+		assertFalse(phone.isFinishing());
 	}
 
 	@Test
