@@ -88,7 +88,7 @@ public class AddContactActivity extends BaseActivity implements
 		// takes titleHeight at full width (-1) so the title sits below it.
 		if (Build.VERSION.SDK_INT >= 19) {
 			((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, titleHeight);
+			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);
 			tv_add.setLayoutParams(lParams);
 		}
 	}

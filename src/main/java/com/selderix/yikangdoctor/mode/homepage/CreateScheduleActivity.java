@@ -109,8 +109,8 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
         // under it.
         this.title_create_schedule.getLayoutParams().height = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            ((Activity) this.context).getWindow().setFlags(67108864, 67108864);
-            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, this.titleHeight);
+            ((Activity) this.context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.titleHeight);
             this.title_create_schedule.setLayoutParams(lParams);
             AndroidBug5497Workaround.assistActivity(this);
         }
@@ -121,9 +121,9 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
         this.titles.tv_title.setText("新建日程");
         this.titles.rl_container.setBackgroundColor(getResources().getColor(R.color.title_bg));
         this.titles.iv_left.setImageResource(R.drawable.fanhui);
-        this.titles.iv_left.setVisibility(0);
+        this.titles.iv_left.setVisibility(View.VISIBLE);
         this.titles.tv_right.setText("保存");
-        this.titles.tv_right.setVisibility(0);
+        this.titles.tv_right.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(this.name)) {
             this.tv_zhiding_name_for_rl.setText("@" + this.name);
         }
@@ -243,7 +243,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
         // The user ID is sent as a decimal string. The remark goes as Base64 of its bytes in the
         // platform default charset. goldid is "0" when no person is named, and Forme is "1" or "0"
         // from the toggle.
-        ScheduleAddRequest request = new ScheduleAddRequest(new StringBuilder(String.valueOf(userID)).toString(), this.goldid, this.Time, this.advance, OruitBase64.encode(this.remark.getBytes()), this.Forme);
+        ScheduleAddRequest request = new ScheduleAddRequest(String.valueOf(userID), this.goldid, this.Time, this.advance, OruitBase64.encode(this.remark.getBytes()), this.Forme);
         LoadingDailog.show(this.context, "正在提交...");
         HomeApi.scheduleAdd(request, new RequestCallBack<String>() {
             @Override
@@ -277,13 +277,13 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
     }
 
     private void showDialog_Group() {
-        View view = getLayoutInflater().inflate(R.layout.group_choose_dialog, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.group_choose_dialog, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_group);
         lv.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         Button btn_quxiao = (Button) view.findViewById(R.id.quxiao);
         final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-        dialog.setContentView(view, new LinearLayout.LayoutParams(-1, -2));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -307,7 +307,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picked label is shown and also stored raw in advance. ScheduleAdd converts
                 // it to minutes from the TextView text.
-                CreateScheduleActivity.this.tv_tx_time_for_rl.setText((CharSequence) CreateScheduleActivity.this.datas.get(position));
+                CreateScheduleActivity.this.tv_tx_time_for_rl.setText(CreateScheduleActivity.this.datas.get(position));
                 CreateScheduleActivity.this.advance = (String) CreateScheduleActivity.this.datas.get(position);
                 dialog.dismiss();
             }
@@ -315,13 +315,13 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
     }
 
     private void showDialog_Group2() {
-        View view = getLayoutInflater().inflate(R.layout.group_choose_dialogts, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.group_choose_dialogts, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_group_ts);
         lv.setAdapter(this.adapterts);
         this.adapterts.notifyDataSetChanged();
         Button btn_quxiao = (Button) view.findViewById(R.id.quxiao_ts);
         final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-        dialog.setContentView(view, new LinearLayout.LayoutParams(-1, -2));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -352,11 +352,11 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2301 is the request code used to start the contact picker, and -1 is RESULT_OK. A
-        // cancelled picker leaves the current person unchanged.
-        if (requestCode == 2301 && resultCode == -1) {
+        // 2301 is the request code used to start the contact picker. A cancelled picker leaves the
+        // current person unchanged.
+        if (requestCode == 2301 && resultCode == RESULT_OK) {
             SearchContactsResponse ar = (SearchContactsResponse) data.getSerializableExtra("Date");
-            this.goldid = new StringBuilder(String.valueOf(ar.ID)).toString();
+            this.goldid = String.valueOf(ar.ID);
             this.name = ar.Name;
             // ID 0 means the picker returned no person, so "@无" is shown instead of a name.
             if ("0".equals(this.goldid)) {
@@ -403,15 +403,15 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
             // the first-row style and keeps its divider visible.
             if (position == 0) {
                 this.holder.tv.setBackgroundResource(R.drawable.photo_gallery_selector);
-                this.holder.t.setVisibility(0);
+                this.holder.t.setVisibility(View.VISIBLE);
             } else if (position == CreateScheduleActivity.this.datas.size() - 1) {
                 this.holder.tv.setBackgroundResource(R.drawable.photo_camera_selector);
-                this.holder.t.setVisibility(8);
+                this.holder.t.setVisibility(View.GONE);
             } else {
                 this.holder.tv.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                this.holder.t.setVisibility(0);
+                this.holder.t.setVisibility(View.VISIBLE);
             }
-            this.holder.tv.setText((CharSequence) CreateScheduleActivity.this.datas.get(position));
+            this.holder.tv.setText(CreateScheduleActivity.this.datas.get(position));
             return convertView;
         }
 
@@ -447,15 +447,15 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
             }
             if (position == 0) {
                 this.holder.tv.setBackgroundResource(R.drawable.photo_gallery_selector);
-                this.holder.t.setVisibility(0);
+                this.holder.t.setVisibility(View.VISIBLE);
             } else if (position == CreateScheduleActivity.this.datasts.size() - 1) {
                 this.holder.tv.setBackgroundResource(R.drawable.photo_camera_selector);
-                this.holder.t.setVisibility(8);
+                this.holder.t.setVisibility(View.GONE);
             } else {
                 this.holder.tv.setBackgroundColor(Color.parseColor("#EBEBEB"));
-                this.holder.t.setVisibility(0);
+                this.holder.t.setVisibility(View.VISIBLE);
             }
-            this.holder.tv.setText((CharSequence) CreateScheduleActivity.this.datasts.get(position));
+            this.holder.tv.setText(CreateScheduleActivity.this.datasts.get(position));
             return convertView;
         }
 

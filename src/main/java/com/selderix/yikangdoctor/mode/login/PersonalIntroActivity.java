@@ -224,7 +224,7 @@ public class PersonalIntroActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LoadingDailog.dismiss();
-				BaseResponse result = (BaseResponse) BaseResponse
+				BaseResponse result = BaseResponse
 						.getBaseResponse(responseInfo.result);
 				// 对Msg 做相应的处理
 				String regex = "\\|";

@@ -376,7 +376,7 @@ public class PersonalMyHospitalsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				BaseResponse result = (BaseResponse) BaseResponse
+				BaseResponse result = BaseResponse
 						.getBaseResponse(responseInfo.result);
 				// Ends any refresh indicator on every response, whatever the code.
 				pfr_listview.onRefreshComplete();

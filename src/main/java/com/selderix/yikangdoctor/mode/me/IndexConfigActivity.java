@@ -563,7 +563,7 @@ public class IndexConfigActivity extends BaseActivity {
 				savePhoto(imgUrl,"photo","1");
 			}
 			if(requestCode == 2208){
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					String resume = data.getStringExtra("VALUE");
 					tv_info.setText(resume);
 				}
