@@ -446,7 +446,7 @@ public class ShaiXuanActivity extends BaseActivity implements
 
 		private List<String> datas;
 		private TextView tv;
-		private WheelView mHours;
+		private WheelView mWheel;
 		private String tag;
 
 		public mOnItemSelectedListener(List<String> data, TextView tv,
@@ -454,14 +454,14 @@ public class ShaiXuanActivity extends BaseActivity implements
 			this.datas = data;
 			this.tv = tv;
 			this.tag = tag;
-			this.mHours = wv;
+			this.mWheel = wv;
 		}
 
 		@Override
 		public void onItemSelected(TosAdapterView<?> parent, View view,
 				int position, long id) {
 
-			mHours.setTag(true);
+			mWheel.setTag(true);
 			((WheelTextView) view).setTextSize(25);
 			((WheelTextView) view).setBackgroundResource(R.drawable.empty);
 			// The selected view's position among the parent's children is used as this child's
