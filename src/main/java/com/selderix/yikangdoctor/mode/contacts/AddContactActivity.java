@@ -85,7 +85,7 @@ public class AddContactActivity extends BaseActivity implements
 		// The spacer is collapsed by default.
 		tv_add.getLayoutParams().height = 0;
 		// On API 19+ the status bar is translucent and drawn over the content. The spacer then
-		// takes titleHeight at full width (-1) so the title sits below it.
+		// takes titleHeight at full width so the title sits below it.
 		if (Build.VERSION.SDK_INT >= 19) {
 			((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);

@@ -308,7 +308,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
                 // The picked label is shown and also stored raw in advance. ScheduleAdd converts
                 // it to minutes from the TextView text.
                 CreateScheduleActivity.this.tv_tx_time_for_rl.setText(CreateScheduleActivity.this.datas.get(position));
-                CreateScheduleActivity.this.advance = (String) CreateScheduleActivity.this.datas.get(position);
+                CreateScheduleActivity.this.advance = CreateScheduleActivity.this.datas.get(position);
                 dialog.dismiss();
             }
         });
