@@ -118,7 +118,12 @@ public class NewAddPatient extends BaseActivity implements View.OnClickListener 
     private void initTimer() {
         task = new TimerTask() {
             public void run() {
-                codeCardInfo();
+                // The timer's own thread may not show toasts or touch views.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        codeCardInfo();
+                    }
+                });
             }
         };
         // Daemon timer, so a pending poll does not keep the process alive. A new Timer and
@@ -237,7 +242,8 @@ public class NewAddPatient extends BaseActivity implements View.OnClickListener 
             ToastUtils.showShort(getResources().getString(R.string.no_networks_found));
         } else {
             int userID = UserManager.getUserID();
-            String mobile = et_number.getText().toString();
+            // The number as the send button checked it, without its spaces.
+            String mobile = phoneNum;
             // The message sent is whatever setData() put into tv_info_new from the card info
             // response.
             String msg = tv_info_new.getText().toString();
@@ -356,5 +362,12 @@ public class NewAddPatient extends BaseActivity implements View.OnClickListener 
         timer.cancel();
         initTimer();
         timer.schedule(task, 5000, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reload that is still polling stops with the screen.
+        timer.cancel();
+        super.onDestroy();
     }
 }
