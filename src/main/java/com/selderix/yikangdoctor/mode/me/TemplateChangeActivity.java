@@ -708,7 +708,7 @@ public class TemplateChangeActivity extends BaseActivity implements
 					String content = tv_project.getText().toString();
 					// The placeholder is cleared so that the custom screen opens empty rather than
 					// with the prompt text.
-					if ("请点击选择:".equals(content)) {
+					if ("请点击选择".equals(content)) {
 						content = "";
 					}
 					startActivityForResult(CustomProjectActivity.getIntent(
