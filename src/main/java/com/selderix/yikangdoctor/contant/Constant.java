@@ -1,7 +1,5 @@
 package com.selderix.yikangdoctor.contant;
 
-import com.selderix.yikangdoctor.userManager.UserManager;
-
 public class Constant {
 
 
@@ -12,7 +10,8 @@ public class Constant {
     public static final String HOSTURL=NET+"/DataService/service.ashx";
 
     public static final String ABOUTME_NET=NET+"/web/app/about.aspx";
-    public static final String PERSON_NET=NET+"/web/app/docinfo.aspx?u="+UserManager.getUserID()+"&g=";
+    /** 个人主页地址，打开时再接上当前用户ID、"&g="和主页GUID */
+    public static final String PERSON_NET=NET+"/web/app/docinfo.aspx?u=";
     public static final String HELP_NET=NET+"/web/app/help.aspx?id=";
     public static final String XIEYI=NET+"/web/app/doctorxieyi.aspx?v=";
 

@@ -80,7 +80,7 @@ public class PersonHomeActivity extends BaseActivity {
         // appended to the URL as the text "null".
         UserManager.getUserID();
         //拼接个人主页的Url
-        webview.loadUrl(Constant.PERSON_NET+gUId);
+        webview.loadUrl(Constant.PERSON_NET + UserManager.getUserID() + "&g=" + gUId);
         webview.getSettings().setJavaScriptEnabled(true);
         final ProgressDialog dialog = new ProgressDialog(context);
         webview.setWebViewClient(new WebViewClient(){
@@ -134,7 +134,7 @@ public class PersonHomeActivity extends BaseActivity {
     protected void onRestart() {
         // Reloads on every restart, using the gUId chosen in init.
         super.onRestart();
-        webview.loadUrl(Constant.PERSON_NET + gUId);
+        webview.loadUrl(Constant.PERSON_NET + UserManager.getUserID() + "&g=" + gUId);
     }
     // 当非onCreate()方法启动后台一个Activity会调用onRestart()方法，就在onStart()之前。
 
