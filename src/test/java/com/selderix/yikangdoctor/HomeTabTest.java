@@ -712,7 +712,7 @@ public class HomeTabTest extends AppTest {
 		type(add, R.id.et_number_new, "139 0000 0199");
 		click(add, R.id.btn_send_new);
 		JsonObject sms = sent("SendCodeCard");
-		assertEquals("139 0000 0199", Store.get(sms, "Mobile"));
+		assertEquals("13900000199", Store.get(sms, "Mobile"));
 		assertEquals(text(root, R.id.tv_info_new), Store.get(sms, "Message"));
 		click(add, R.id.title_iv_right_image);
 		assertEquals("帮助", started(add, HelpWebActivity.class).getStringExtra("TitleName"));
@@ -742,7 +742,7 @@ public class HomeTabTest extends AppTest {
 	}
 
 	@Test
-	public void h12ShowMyQrCard() {
+	public void h12ShowMyQrCard() throws InterruptedException {
 		NewAddPatient add = openAddPatient();
 		View root = add.findViewById(android.R.id.content);
 		assertEquals("张明", text(root, R.id.tv_doctor_name_new));
@@ -756,6 +756,20 @@ public class HomeTabTest extends AppTest {
 		click(add, R.id.rl_add_from_patient_new);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ll_add_for_qrcode).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.ll_add_for_phone).getVisibility());
+
+		// offline, a tap on the error view retries every 5 s until the screen closes
+		offline();
+		ActivityController<NewAddPatient> again = Robolectric.buildActivity(NewAddPatient.class, NewAddPatient.getIntent(add)).setup();
+		shown(again.get().findViewById(R.id.ll_error)).performClick();
+		ShadowToast.reset();
+		Thread.sleep(5500);
+		settle();
+		assertEquals(add.getString(R.string.no_networks_found), toast());
+		again.pause().stop().destroy();
+		ShadowToast.reset();
+		Thread.sleep(5500);
+		settle();
+		assertNull(toast());
 	}
 
 	@Test

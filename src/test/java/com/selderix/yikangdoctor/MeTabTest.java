@@ -127,8 +127,14 @@ public class MeTabTest extends AppTest {
 		tap(me, R.id.rl_personhome);
 		PersonHomeActivity page = next(home, PersonHomeActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("&g=6f1c2b0e-0001-4a5b-9c1d-000000000001"));
+		assertTrue(url, url.endsWith("?u=1&g=6f1c2b0e-0001-4a5b-9c1d-000000000001"));
 		assertTrue(page(page).contains("<h2 id=\"name\">张明</h2>"));
+		// another doctor logging in later gets his own id in the address
+		home = StartAndLoginTest.loginAs(DOCTOR2);
+		click(home, R.id.tv_tab_me);
+		tap(MeFragment.getInstance().view, R.id.rl_personhome);
+		url = shadowOf((WebView) next(home, PersonHomeActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("?u=2&g="));
 	}
 
 	/** Opens 个人主页设置 through the home page's edit icon. */
@@ -559,6 +565,11 @@ public class MeTabTest extends AppTest {
 		assertEquals("请输入模板名称!", toast());
 		type(edit, R.id.et_topcontent, "血压随访二");
 		rows = (ViewGroup) edit.findViewById(R.id.ll_addcontent);
+		rows.getChildAt(1).findViewById(R.id.rl_delete).performClick();
+		// a new row's 自定义 opens an empty custom project
+		click(edit, R.id.tv_addmore);
+		project(rows.getChildAt(1), "自定义");
+		assertEquals("", text(next(edit, CustomProjectActivity.class).getWindow().getDecorView(), R.id.et_content));
 		rows.getChildAt(1).findViewById(R.id.rl_delete).performClick();
 		click(edit, R.id.rl_right);
 		assertTrue(edit.isFinishing());
